@@ -1,0 +1,94 @@
+package com.zenvilio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.zenvilio.Activities.HomeActivity;
+import com.zenvilio.Utils.ExtendedDataHolder;
+import com.zenvilio.Utils.SqlLiteDatabase;
+import com.zenvilio.Utils.StaticUtils;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the app's tests share: a fresh app state, the clock's sounds known to the host's media
+ * player, and the moves a user makes (following started screens, dragging a clock hand).
+ */
+public abstract class AppTestSupport {
+
+    protected Application app;
+
+    @Before
+    public void freshApp() {
+        app = RuntimeEnvironment.getApplication();
+        // The app keeps these in static fields, which outlive one test's application
+        SqlLiteDatabase.mSqliteDB = null;
+        StaticUtils.isLockOpen = false;
+        HomeActivity.isMultiMode = false;
+        ExtendedDataHolder.getInstance().clear();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    protected void prefs(String key, String value) {
+        app.getSharedPreferences("EmailPrefs", Context.MODE_PRIVATE).edit().putString(key, value).commit();
+    }
+
+    protected String pref(String key) {
+        return app.getSharedPreferences("EmailPrefs", Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    /** Starts the screen the app started last, which must be of the given class. */
+    protected <T extends Activity> T follow(Class<T> expected) {
+        idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for work done on background threads. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+    }
+
+    /**
+     * Drags a clock hand to a dial position (0-59) with a move event around the screen's centre,
+     * half a step before the mark as a finger would rest.
+     */
+    protected static void drag(View hand, int position) {
+        DisplayMetrics metrics = hand.getResources().getDisplayMetrics();
+        double angle = Math.toRadians(6 * position - 3);
+        float x = (float) (metrics.widthPixels / 2 + 100 * Math.sin(angle));
+        float y = (float) (metrics.heightPixels / 2 - 100 * Math.cos(angle));
+        hand.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
+    }
+
+    /** Drags the hour hand to hour (0-11) and the minute hand to minute. */
+    protected static void setTime(Activity clock, int hour, int minute) {
+        drag(clock.findViewById(R.id.hr_img_v), hour * 5 + 2);
+        drag(clock.findViewById(R.id.min_img_v), minute);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Mobile Ads, which no package registry here serves: an ad request that
+ * carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+/*
+ * Stand-in for Google Mobile Ads, which no package registry here serves. Only the members the app
+ * calls; it never loads or shows an ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+public class MobileAds {
+
+    public static void initialize(Context context, String applicationCode) {
+    }
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd() {
+            @Override
+            public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
+            }
+
+            @Override
+            public void loadAd(String adUnitId, AdRequest request) {
+            }
+
+            @Override
+            public boolean isLoaded() {
+                return false;
+            }
+
+            @Override
+            public void show() {
+            }
+
+            @Override
+            public void resume(Context context) {
+            }
+
+            @Override
+            public void pause(Context context) {
+            }
+
+            @Override
+            public void destroy(Context context) {
+            }
+        };
+    }
+}
