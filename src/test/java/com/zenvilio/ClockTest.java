@@ -1,0 +1,95 @@
+package com.zenvilio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.zenvilio.Activities.HomeActivity;
+import com.zenvilio.Activities.SetPasswordActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClockTest extends AppTestSupport {
+
+    private ClockActivity openClock() {
+        ClockActivity clock = Robolectric.buildActivity(ClockActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        clock.findViewById(R.id.C_tv).performClick();
+        return clock;
+    }
+
+    private static String shown(ClockActivity clock) {
+        return ((TextView) clock.findViewById(R.id.time_hr)).getText() + ":" + ((TextView) clock.findViewById(R.id.time_min)).getText();
+    }
+
+    @Test
+    public void firstRunStoresTheTimeOfTheHandsAsPassword() {
+        Robolectric.buildActivity(ClockActivity.class).setup();
+        SetPasswordActivity set = follow(SetPasswordActivity.class);
+
+        set.findViewById(R.id.C_tv_change_password).performClick();
+        assertEquals("Password cant be empty", ShadowToast.getTextOfLatestToast());
+        assertNull(pref("password"));
+
+        setTime(set, 3, 25);
+        set.findViewById(R.id.C_tv_change_password).performClick();
+        assertEquals("0325", pref("password"));
+
+        AlertDialog note = (AlertDialog) ShadowDialog.getLatestDialog();
+        note.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        follow(ClockActivity.class);
+        assertTrue(set.isFinishing());
+    }
+
+    @Test
+    public void theStoredTimeOpensTheVaultAndAnotherIsRefused() {
+        prefs("password", "0325");
+        ClockActivity clock = openClock();
+        Calendar today = Calendar.getInstance();
+        assertEquals(String.valueOf(today.get(Calendar.DAY_OF_MONTH)), ((TextView) clock.findViewById(R.id.tv_date)).getText());
+        assertEquals(String.valueOf(today.get(Calendar.YEAR)), ((TextView) clock.findViewById(R.id.tv_year)).getText());
+
+        setTime(clock, 3, 26);
+        clock.findViewById(R.id.C_tv).performClick();
+        assertEquals("Invalid Password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        setTime(clock, 3, 25);
+        clock.findViewById(R.id.C_tv).performClick();
+        follow(HomeActivity.class);
+    }
+
+    @Test
+    public void handsReadTheirTimeInEveryQuarterOfTheDial() {
+        prefs("password", "0325");
+        ClockActivity clock = openClock();
+        int[][] times = {{1, 10}, {4, 25}, {7, 40}, {10, 55}, {11, 59}, {0, 1}};
+        for (int[] time : times) {
+            setTime(clock, time[0], time[1]);
+            assertEquals(String.format("%02d:%02d", time[0], time[1]), shown(clock));
+        }
+    }
+
+    @Test
+    public void screenOffClosesTheClock() {
+        prefs("password", "0325");
+        ClockActivity clock = openClock();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertTrue(clock.isFinishing());
+    }
+}
