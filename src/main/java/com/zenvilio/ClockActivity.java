@@ -638,7 +638,9 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
                 {
                     mail_min_time=String.valueOf(min_time);
                 }
-                Looper.prepare();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 SharedPreferences sp= getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 String recovery_email= sp.getString("email","");
 
