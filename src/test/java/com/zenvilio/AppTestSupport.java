@@ -86,6 +86,20 @@ public abstract class AppTestSupport {
         hand.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, y, 0));
     }
 
+    /** Starts the clock from the launcher and taps its centre, ready to take a time. */
+    protected ClockActivity openClock() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ClockActivity clock = Robolectric.buildActivity(ClockActivity.class, launch).setup().get();
+        clock.findViewById(R.id.C_tv).performClick();
+        return clock;
+    }
+
+    /** Drags the clock's hands to the time and taps the centre. */
+    protected static void enter(ClockActivity clock, int hour, int minute) {
+        setTime(clock, hour, minute);
+        clock.findViewById(R.id.C_tv).performClick();
+    }
+
     /** Drags the hour hand to hour (0-11) and the minute hand to minute. */
     protected static void setTime(Activity clock, int hour, int minute) {
         drag(clock.findViewById(R.id.hr_img_v), hour * 5 + 2);

@@ -25,13 +25,6 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class ClockTest extends AppTestSupport {
 
-    private ClockActivity openClock() {
-        ClockActivity clock = Robolectric.buildActivity(ClockActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-        clock.findViewById(R.id.C_tv).performClick();
-        return clock;
-    }
-
     private static String shown(ClockActivity clock) {
         return ((TextView) clock.findViewById(R.id.time_hr)).getText() + ":" + ((TextView) clock.findViewById(R.id.time_min)).getText();
     }
@@ -63,13 +56,11 @@ public class ClockTest extends AppTestSupport {
         assertEquals(String.valueOf(today.get(Calendar.DAY_OF_MONTH)), ((TextView) clock.findViewById(R.id.tv_date)).getText());
         assertEquals(String.valueOf(today.get(Calendar.YEAR)), ((TextView) clock.findViewById(R.id.tv_year)).getText());
 
-        setTime(clock, 3, 26);
-        clock.findViewById(R.id.C_tv).performClick();
+        enter(clock, 3, 26);
         assertEquals("Invalid Password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        setTime(clock, 3, 25);
-        clock.findViewById(R.id.C_tv).performClick();
+        enter(clock, 3, 25);
         follow(HomeActivity.class);
     }
 

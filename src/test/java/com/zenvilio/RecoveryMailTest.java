@@ -67,14 +67,11 @@ public class RecoveryMailTest extends AppTestSupport {
 
     @Test
     public void tenPastTenMailsACodeThatLeadsToANewPassword() throws Exception {
-        ClockActivity clock = Robolectric.buildActivity(ClockActivity.class).setup().get();
-        clock.findViewById(R.id.C_tv).performClick();
-        setTime(clock, 10, 10);
-        clock.findViewById(R.id.C_tv).performClick();
+        ClockActivity clock = openClock();
+        enter(clock, 10, 10);
         int[] code = receiveCode();
 
-        setTime(clock, code[0], code[1]);
-        clock.findViewById(R.id.C_tv).performClick();
+        enter(clock, code[0], code[1]);
         ChangePassword change = follow(ChangePassword.class);
         assertEquals("forgotpassword", change.getIntent().getStringExtra("changepassword"));
         setTime(change, 5, 40);
@@ -86,10 +83,8 @@ public class RecoveryMailTest extends AppTestSupport {
     @Test
     public void withoutARecoveryAddressNoMailIsOffered() {
         prefs("email", "email");
-        ClockActivity clock = Robolectric.buildActivity(ClockActivity.class).setup().get();
-        clock.findViewById(R.id.C_tv).performClick();
-        setTime(clock, 10, 10);
-        clock.findViewById(R.id.C_tv).performClick();
+        ClockActivity clock = openClock();
+        enter(clock, 10, 10);
         assertEquals("You did'nt select recovery mail", ShadowToast.getTextOfLatestToast());
         assertEquals(0, mailServer.getReceivedMessages().length);
     }

@@ -118,10 +118,7 @@ public class SettingsTest extends AppTestSupport {
         change.findViewById(R.id.C_tv_change_password).performClick();
         assertEquals("0230", pref("fakepassword"));
 
-        ClockActivity clock = Robolectric.buildActivity(ClockActivity.class).setup().get();
-        clock.findViewById(R.id.C_tv).performClick();
-        setTime(clock, 2, 30);
-        clock.findViewById(R.id.C_tv).performClick();
+        enter(openClock(), 2, 30);
         follow(DecoyLocker.class);
 
         ((Switch) fake.findViewById(R.id.fake_password_switch)).setChecked(false);
