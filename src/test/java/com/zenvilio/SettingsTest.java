@@ -137,6 +137,13 @@ public class SettingsTest extends AppTestSupport {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 pm.getComponentEnabledSetting(new ComponentName(app, "com.zenvilio.Calculatoricon")));
         assertTrue(icons.isFinishing());
+
+        // The next choice starts from the entry that is on now
+        Robolectric.buildActivity(ChangeAppIcon.class).setup().get().findViewById(R.id.clock_icon).performClick();
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                pm.getComponentEnabledSetting(new ComponentName(app, "com.zenvilio.ClockActivity")));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                pm.getComponentEnabledSetting(new ComponentName(app, "com.zenvilio.Calculatoricon")));
     }
 
     @Test
