@@ -81,6 +81,16 @@ public class RecoveryMailTest extends AppTestSupport {
     }
 
     @Test
+    public void aSecondRecoveryMailGoesOutToo() throws Exception {
+        enter(openClock(), 10, 10);
+        receiveCode();
+        enter(openClock(), 10, 10);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> mailServer.getReceivedMessages().length == 2);
+        assertEquals(2, mailServer.getReceivedMessages().length);
+    }
+
+    @Test
     public void withoutARecoveryAddressNoMailIsOffered() {
         prefs("email", "email");
         ClockActivity clock = openClock();
