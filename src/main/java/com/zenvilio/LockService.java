@@ -5,7 +5,6 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -73,22 +72,8 @@ public class LockService extends Service {
             StaticUtils.isLockOpen = false;
             lastPackage = foreground;
         }
-        if (!StaticUtils.isLockOpen && isLocked(foreground)) {
+        if (!StaticUtils.isLockOpen && SqlLiteDatabase.GET_DB_INSTANCE(this).getLockedPackages().contains(foreground)) {
             LockPasswordScreenActivity.exitApplication(this);
-        }
-    }
-
-    private boolean isLocked(String packageName) {
-        Cursor cursor = SqlLiteDatabase.GET_DB_INSTANCE(this).getAllLockedAppData();
-        try {
-            while (cursor.moveToNext()) {
-                if (packageName.equals(cursor.getString(cursor.getColumnIndex(SqlLiteDatabase.PACKAGENAME)))) {
-                    return true;
-                }
-            }
-            return false;
-        } finally {
-            cursor.close();
         }
     }
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -42,13 +40,7 @@ public class AppLockTest extends AppTestSupport {
     private static final String CHAT = "com.example.chat";
 
     private List<String> locked() {
-        List<String> packages = new ArrayList<>();
-        try (Cursor cursor = SqlLiteDatabase.GET_DB_INSTANCE(app).getAllLockedAppData()) {
-            while (cursor.moveToNext()) {
-                packages.add(cursor.getString(cursor.getColumnIndex(SqlLiteDatabase.PACKAGENAME)));
-            }
-        }
-        return packages;
+        return SqlLiteDatabase.GET_DB_INSTANCE(app).getLockedPackages();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.zenvilio.Activities;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -27,12 +26,7 @@ public class AppLockActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         new ScreenOff(this, this).registerBroadcastReceiver();
 
-        ArrayList<String> lockedPackages = new ArrayList<>();
-        Cursor cursor = SqlLiteDatabase.GET_DB_INSTANCE(this).getAllLockedAppData();
-        while (cursor.moveToNext()) {
-            lockedPackages.add(cursor.getString(cursor.getColumnIndex(SqlLiteDatabase.PACKAGENAME)));
-        }
-        cursor.close();
+        ArrayList<String> lockedPackages = SqlLiteDatabase.GET_DB_INSTANCE(this).getLockedPackages();
 
         PackageManager pm = getPackageManager();
         ArrayList<AppInfo> apps = new ArrayList<>();

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import java.util.ArrayList;
+
 public class SqlLiteDatabase extends SQLiteOpenHelper {
 
     public static SqlLiteDatabase mSqliteDB;
@@ -109,6 +111,19 @@ public class SqlLiteDatabase extends SQLiteOpenHelper {
     public Cursor getAllLockedAppData() {
         String selectQuery = "SELECT * FROM " + TABLE_LOCKEDAPPS + " ORDER BY " + _ID + " DESC";
         return getReadableDatabase().rawQuery(selectQuery, null);
+    }
+
+    /**
+     * The package names stored in the locked-app table.
+     */
+    public ArrayList<String> getLockedPackages() {
+        ArrayList<String> packages = new ArrayList<>();
+        Cursor cursor = getAllLockedAppData();
+        while (cursor.moveToNext()) {
+            packages.add(cursor.getString(cursor.getColumnIndex(PACKAGENAME)));
+        }
+        cursor.close();
+        return packages;
     }
 
     public Cursor getEncryptedDataById(Long id) {
