@@ -50,7 +50,7 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
     DisplayMetrics metrics;
     double newFingerRotation, fingerRotation, newFingerRotation_hr,fingerRotation_hr ;
     Button msavePassword;
-    int i = 0, hr_time, min_time;
+    int i = 0, hr_time, min_time, codeTries;
     TextView time_text, TvDate, TvMonth, TvYear, tx,mpassword_hr,mpassword_min;
     String current_date, scurrent_month, current_year,password_flag,mail_hr_time,mail_min_time;
     int current_month;
@@ -65,6 +65,7 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
     Intent intent;
     BroadcastReceiver mReceiver,mReceiverResume;
     ProgressDialog progressDialog;
+    TextWatcher minSound, hrSound;
 
     public static final String PREFS_NAME = "EmailPrefs";
 
@@ -152,6 +153,10 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
         filter_resume = new IntentFilter();
         filter_resume.addAction(Intent.ACTION_SCREEN_OFF);
 
+        // The receiver of the last resume goes first, so one stays registered
+        if (mReceiverResume != null) {
+            unregisterReceiver(mReceiverResume);
+        }
         mReceiverResume = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -225,7 +230,8 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
 
                                     mpassword_min.setText("" + time_text);
                                 }
-                                mpassword_min.addTextChangedListener(new TextWatcher() {
+                                mpassword_min.removeTextChangedListener(minSound);
+                                mpassword_min.addTextChangedListener(minSound = new TextWatcher() {
                                     @Override
                                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                                         if (start != after) {
@@ -349,7 +355,8 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
                         if (!mpassword_hr.getText().toString().equals(time_text)) {
                             mpassword_hr.setText("" + time_text);
                         }
-                        mpassword_hr.addTextChangedListener(new TextWatcher() {
+                        mpassword_hr.removeTextChangedListener(hrSound);
+                        mpassword_hr.addTextChangedListener(hrSound = new TextWatcher() {
                             @Override
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
                                 if (start != before) {
@@ -589,6 +596,11 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The open sound may still be playing as the vault opens
+        if (mp != null) {
+            mp.release();
+            mediaPlayer_error.release();
+        }
         try {
             unregisterReceiver(mReceiver);
             unregisterReceiver(mReceiverResume);
@@ -654,8 +666,7 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
 
             } catch (Exception e) {
                 Log.e("SendMail", e.getMessage(), e);
-                Toast.makeText(getApplicationContext(),
-                        "Appointment could not sent please check internet connection.", Toast.LENGTH_SHORT);
+                return e;
             }
             return null;
         }
@@ -664,6 +675,12 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
+            if (o instanceof Exception) {
+                Toast.makeText(getApplicationContext(),
+                        "Appointment could not sent please check internet connection.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            codeTries = 0;
 
             Toast.makeText(ClockActivity.this, "Enter the received password", Toast.LENGTH_SHORT).show();
             mpassword_hr.setText("00");
@@ -694,6 +711,10 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
 
                         } else {
                             Toast.makeText(ClockActivity.this, "Invalid Password", Toast.LENGTH_SHORT).show();
+                            // Three wrong codes spend the code: the centre starts a new entry again
+                            if (++codeTries == 3) {
+                                C_Iv.setOnClickListener(ClockActivity.this);
+                            }
                         }
                     }
                 }

@@ -69,6 +69,11 @@ public class AppLockTest extends AppTestSupport {
 
         row.performClick();
         assertEquals(List.of(CHAT), locked());
+        // Bound again, as when scrolled off and back, the row still shows the lock
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
+        list.getAdapter().bindViewHolder(holder, holder.getAdapterPosition());
+        assertEquals(app.getDrawable(R.drawable.closed_lock).getConstantState(),
+                row.findViewById(R.id.appSelect).getBackground().getConstantState());
         row.performClick();
         assertTrue(locked().isEmpty());
     }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,9 +22,12 @@ import com.zenvilio.Utils.StaticUtils;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,6 +38,9 @@ public abstract class AppTestSupport {
 
     protected Application app;
 
+    /** The controller of the screen that {@link #follow} started last, to pause or close it. */
+    protected ActivityController<? extends Activity> followed;
+
     @Before
     public void freshApp() {
         app = RuntimeEnvironment.getApplication();
@@ -42,6 +49,8 @@ public abstract class AppTestSupport {
         StaticUtils.isLockOpen = false;
         HomeActivity.isMultiMode = false;
         ExtendedDataHolder.getInstance().clear();
+        // FileProvider keeps the folders it shares from, which are another test's
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
@@ -59,7 +68,9 @@ public abstract class AppTestSupport {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(expected, intent).setup();
+        followed = controller;
+        return controller.get();
     }
 
     protected static void idle() {

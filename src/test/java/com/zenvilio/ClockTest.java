@@ -5,18 +5,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.zenvilio.Activities.HomeActivity;
+import com.zenvilio.Activities.LockPasswordScreenActivity;
+import com.zenvilio.Activities.MediaPickerActivity;
 import com.zenvilio.Activities.SetPasswordActivity;
+import com.zenvilio.Settings.ChangeAppIcon;
+import com.zenvilio.Settings.ChangePassword;
+import com.zenvilio.Settings.FakePassword;
+import com.zenvilio.Settings.PasswordRecovery;
+import com.zenvilio.Settings.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +81,47 @@ public class ClockTest extends AppTestSupport {
         for (int[] time : times) {
             setTime(clock, time[0], time[1]);
             assertEquals(String.format("%02d:%02d", time[0], time[1]), shown(clock));
+        }
+    }
+
+    @Test
+    public void draggingTheHandsKeepsOneTickSoundEach() {
+        Robolectric.buildActivity(ClockActivity.class).setup();
+        SetPasswordActivity set = follow(SetPasswordActivity.class);
+        prefs("password", "0325");
+        ClockActivity clock = openClock();
+        ChangePassword change = Robolectric.buildActivity(ChangePassword.class,
+                new Intent(app, ChangePassword.class).putExtra("changepassword", "changepassword")).setup().get();
+        for (Activity screen : new Activity[]{set, clock, change}) {
+            setTime(screen, 3, 25);
+            setTime(screen, 4, 26);
+            setTime(screen, 5, 27);
+            assertEquals(1, shadowOf((TextView) screen.findViewById(R.id.time_hr)).getWatchers().size());
+            assertEquals(1, shadowOf((TextView) screen.findViewById(R.id.time_min)).getWatchers().size());
+        }
+    }
+
+    @Test
+    public void screensKeepOneSetOfReceiversHoweverOftenTheyResume() throws Exception {
+        prefs("password", "0325");
+        Intent[] screens = {
+                new Intent(app, ClockActivity.class),
+                new Intent(app, LockPasswordScreenActivity.class),
+                new Intent(app, MediaPickerActivity.class).putExtra("selectionType", 1),
+                new Intent(app, ChangePassword.class).putExtra("changepassword", "changepassword"),
+                new Intent(app, ChangeAppIcon.class),
+                new Intent(app, FakePassword.class),
+                new Intent(app, Settings.class),
+                new Intent(app, PasswordRecovery.class)};
+        for (Intent intent : screens) {
+            int before = shadowOf(app).getRegisteredReceivers().size();
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            int shown = shadowOf(app).getRegisteredReceivers().size();
+            screen.pause().resume().pause().resume();
+            assertEquals(intent.getComponent().getShortClassName(), shown, shadowOf(app).getRegisteredReceivers().size());
+            screen.pause().stop().destroy();
+            assertEquals(intent.getComponent().getShortClassName(), before, shadowOf(app).getRegisteredReceivers().size());
         }
     }
 

@@ -1,7 +1,10 @@
 package com.zenvilio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -88,6 +91,47 @@ public class RecoveryMailTest extends AppTestSupport {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> mailServer.getReceivedMessages().length == 2);
         assertEquals(2, mailServer.getReceivedMessages().length);
+    }
+
+    @Test
+    public void aMailThatCannotBeSentSaysSoAndAsksForNoCode() throws Exception {
+        mailServer.stop();
+        ClockActivity clock = openClock();
+        enter(clock, 10, 10);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Appointment could not sent please check internet connection.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("Enter the received password"));
+    }
+
+    @Test
+    public void threeWrongCodesSpendTheCode() throws Exception {
+        LockPasswordScreenActivity lock = Robolectric.buildActivity(LockPasswordScreenActivity.class).setup().get();
+        lock.findViewById(R.id.xTvForgotPassword).performClick();
+        int[] code = receiveCode();
+        EditText password = lock.findViewById(R.id.xEtPassword);
+        for (int i = 1; i <= 3; i++) {
+            password.setText(String.format("%02d%02d", (code[0] + i) % 12, code[1]));
+            lock.findViewById(R.id.xIvUnlock).performClick();
+        }
+        password.setText(String.format("%02d%02d", code[0], code[1]));
+        lock.findViewById(R.id.xIvUnlock).performClick();
+        assertEquals("Wrong password !", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // The same on the clock, where the centre then starts a new entry
+        mailServer.purgeEmailFromAllMailboxes();
+        ShadowToast.reset();
+        ClockActivity clock = openClock();
+        enter(clock, 10, 10);
+        code = receiveCode();
+        for (int i = 1; i <= 3; i++) {
+            enter(clock, (code[0] + i) % 12, code[1]);
+        }
+        clock.findViewById(R.id.C_tv).performClick();
+        enter(clock, code[0], code[1]);
+        assertEquals("Invalid Password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

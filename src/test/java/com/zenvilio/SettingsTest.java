@@ -160,5 +160,6 @@ public class SettingsTest extends AppTestSupport {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[]{0f, 0f, -9.8f}).setTimestamp(2).build());
         assertTrue(home.isFinishing());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }

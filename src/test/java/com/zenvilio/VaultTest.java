@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -16,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -23,6 +26,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.zenvilio.Activities.AppLockActivity;
 import com.zenvilio.Activities.DisplayFullScreen;
@@ -38,8 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,6 +56,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest extends AppTestSupport {
@@ -105,8 +114,8 @@ public class VaultTest extends AppTestSupport {
         storage.mkdirs();
     }
 
-    private File image() throws Exception {
-        File file = new File(storage, "beach.png");
+    private File image(String name) throws Exception {
+        File file = new File(storage, name);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -123,30 +132,43 @@ public class VaultTest extends AppTestSupport {
         return file;
     }
 
+    /** The vault screen that {@link #open} started last. */
+    private ActivityController<MediaAddedActivity> vaultScreen;
+
     private MediaAddedActivity open(String title, int type) {
         Intent intent = new Intent(app, MediaAddedActivity.class).putExtra("Title", title).putExtra("selectedType", type);
-        return Robolectric.buildActivity(MediaAddedActivity.class, intent).setup().get();
+        vaultScreen = Robolectric.buildActivity(MediaAddedActivity.class, intent).setup();
+        return vaultScreen.get();
     }
 
     /** "+", ticks the first of the device's media in the picker and Done. */
-    private MediaPickerActivity pick(MediaAddedActivity vault, boolean tick) {
+    private MediaPickerActivity pick(MediaAddedActivity vault, int ticks) {
         vault.findViewById(R.id.xFbMediaAdd).performClick();
         MediaPickerActivity picker = follow(MediaPickerActivity.class);
         CustomGallery gallery = (CustomGallery) ((RelativeLayout) picker.findViewById(R.id.xPickerView)).getChildAt(0);
-        if (tick) {
-            gallery.performItemClick(null, 0, 0);
+        for (int i = 0; i < ticks; i++) {
+            gallery.performItemClick(null, i, 0);
         }
         picker.findViewById(R.id.xTvDone).performClick();
         return picker;
     }
 
+    /** Hands the picker's result to the vault, as the system does once the picker finishes. */
+    private static void returnPicked(MediaAddedActivity vault, MediaPickerActivity picker) {
+        Intent request = shadowOf(vault).getNextStartedActivityForResult().intent;
+        shadowOf(vault).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     /** Hides the device's first media file of the type through the vault's screens. */
     private MediaAddedActivity hide(String title, int type) throws Exception {
+        return hide(title, type, 1);
+    }
+
+    /** Hides the device's first count media files of the type through the vault's screens. */
+    private MediaAddedActivity hide(String title, int type, int count) throws Exception {
         MediaAddedActivity vault = open(title, type);
-        MediaPickerActivity picker = pick(vault, true);
-        Intent request = shadowOf(vault).peekNextStartedActivityForResult().intent;
-        shadowOf(vault).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        waitFor(() -> rows().size() == 1);
+        returnPicked(vault, pick(vault, count));
+        waitFor(() -> rows().size() == count);
         idle();
         return vault;
     }
@@ -187,11 +209,15 @@ public class VaultTest extends AppTestSupport {
         follow(AppLockActivity.class);
         grid.performItemClick(null, 4, 0);
         follow(Settings.class);
+
+        // An item view the grid hands back for reuse shows the item it is given
+        View reused = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals("Audio", ((TextView) reused.findViewById(R.id.xTvItemName)).getText());
     }
 
     @Test
     public void hidingAnImageEncryptsItAndRemovesTheOriginal() throws Exception {
-        File original = image();
+        File original = image("beach.png");
         byte[] bytes = Files.readAllBytes(original.toPath());
 
         MediaAddedActivity vault = hide("Images", 1);
@@ -226,15 +252,36 @@ public class VaultTest extends AppTestSupport {
 
     @Test
     public void doneWithNothingTickedSaysSo() throws Exception {
-        image();
-        MediaPickerActivity picker = pick(open("Images", 1), false);
+        image("beach.png");
+        MediaPickerActivity picker = pick(open("Images", 1), 0);
         assertEquals("No Media Selected!", ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
     }
 
     @Test
+    public void anOriginalStaysWhenItIsNotStoredEncrypted() throws Exception {
+        File original = image("beach.png");
+        MediaAddedActivity vault = open("Images", 1);
+        MediaPickerActivity picker = pick(vault, 1);
+        // Storage access is taken back while the picker is open
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        returnPicked(vault, picker);
+        waitFor(() -> vault.findViewById(R.id.xLinLayNoFiles).getVisibility() == View.VISIBLE);
+        assertTrue(rows().isEmpty());
+        assertTrue(original.exists());
+
+        // A file without an extension is not supported, and stays too
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaStoreContent.files.clear();
+        File plain = media("IMG_0001", "image/jpeg");
+        returnPicked(vault, pick(vault, 1));
+        assertEquals("File not supported!", ShadowToast.getTextOfLatestToast());
+        assertTrue(plain.exists());
+    }
+
+    @Test
     public void tappingAHiddenImageShowsItDecrypted() throws Exception {
-        byte[] bytes = Files.readAllBytes(image().toPath());
+        byte[] bytes = Files.readAllBytes(image("beach.png").toPath());
         MediaAddedActivity vault = hide("Images", 1);
 
         item(vault, 0).performClick();
@@ -253,20 +300,59 @@ public class VaultTest extends AppTestSupport {
         media("song.mp3", "audio/mpeg");
         MediaAddedActivity vault = hide("Audio", 2);
 
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(shadow));
         item(vault, 0).performClick();
         DisplayFullScreen player = follow(DisplayFullScreen.class);
         waitFor(() -> decryptedTemp() != null);
         idle();
         assertEquals(View.VISIBLE, player.findViewById(R.id.audio_player_layout).getVisibility());
         player.findViewById(R.id.audio_play_IB).performClick();
+        // The device reports the prepared player once the click is handled
+        players.get(0).invokePreparedListener();
         assertEquals(View.VISIBLE, player.findViewById(R.id.audio_pause_IB).getVisibility());
         player.findViewById(R.id.audio_pause_IB).performClick();
         assertEquals(View.VISIBLE, player.findViewById(R.id.audio_resume_IB).getVisibility());
+
+        // Closing the player releases it, and with it the progress updates and decrypted copy
+        player.findViewById(R.id.close_audio).performClick();
+        followed.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertNull(decryptedTemp());
+    }
+
+    @Test
+    public void aMissingEncryptedFileIsReportedAndItsRowKept() throws Exception {
+        image("beach.png");
+        MediaAddedActivity vault = hide("Images", 1);
+        new File(rows().get(0)[1]).delete();
+
+        item(vault, 0).performClick();
+        follow(DisplayFullScreen.class);
+        waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        item(vault, 0).performLongClick();
+        vault.findViewById(R.id.xTvUnHide).performClick();
+        waitFor(() -> ShadowToast.showedToast("Something went wrong"));
+        assertEquals(1, rows().size());
+
+        SqlLiteDatabase.GET_DB_INSTANCE(app).mDeleteAllData();
+        media("clip.mp4", "video/mp4");
+        vault = hide("Videos", 3);
+        new File(rows().get(0)[1]).delete();
+        ShadowToast.reset();
+        item(vault, 0).performLongClick();
+        vault.findViewById(R.id.xTvUnHide).performClick();
+        assertTrue(ShadowToast.showedToast("Something went wrong"));
+        assertEquals(1, rows().size());
     }
 
     @Test
     public void unhidePutsTheOriginalBackAndNeedsASelection() throws Exception {
-        File original = image();
+        File original = image("beach.png");
         byte[] bytes = Files.readAllBytes(original.toPath());
         MediaAddedActivity vault = hide("Images", 1);
 
@@ -283,33 +369,107 @@ public class VaultTest extends AppTestSupport {
 
     @Test
     public void deleteAfterConfirmingRemovesTheRow() throws Exception {
-        image();
+        image("beach.png");
         MediaAddedActivity vault = hide("Images", 1);
 
+        File encrypted = new File(rows().get(0)[1]);
         item(vault, 0).performLongClick();
         vault.findViewById(R.id.xDeleteIcon).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.xTvLeft).performClick();
         assertTrue(rows().isEmpty());
+        assertFalse(encrypted.exists());
         assertEquals("File deleted Successfully.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void shareOffersTheDecryptedImageThroughTheFileProvider() throws Exception {
-        byte[] bytes = Files.readAllBytes(image().toPath());
-        MediaAddedActivity vault = hide("Images", 1);
-
+    public void aRecycledRowShowsItsOwnSelection() throws Exception {
+        image("beach.png");
+        image("hill.png");
+        MediaAddedActivity vault = hide("Images", 1, 2);
+        RecyclerView list = vault.findViewById(R.id.xRecyclerView);
         item(vault, 0).performLongClick();
-        vault.findViewById(R.id.xTvShare).performClick();
-        Intent chooser = shadowOf(vault).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.zenvilio.provider", uri.getAuthority());
-        waitFor(() -> new File(rows().get(0)[0]).length() == bytes.length);
-        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            assertNotNull(in);
-            assertArrayEquals(bytes, in.readAllBytes());
-        }
+
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(app.getResources().getColor(R.color.white), ((ColorDrawable) holder.itemView.getBackground()).getColor());
     }
 
+    @Test
+    public void shareOffersTheSelectedImagesOnceDecryptedAndThenRemovesThem() throws Exception {
+        File[] originals = {image("beach.png"), image("hill.png")};
+        byte[] bytes = Files.readAllBytes(originals[0].toPath());
+        MediaAddedActivity vault = hide("Images", 1, 2);
+
+        item(vault, 0).performLongClick();
+        item(vault, 1).performLongClick();
+        vault.findViewById(R.id.xTvShare).performClick();
+        assertFalse(chooserStarted(vault));
+        waitFor(() -> chooserStarted(vault));
+        List<Uri> uris = ((Intent) offered.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, uris.size());
+        for (Uri uri : uris) {
+            assertEquals("com.zenvilio.provider", uri.getAuthority());
+            try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+                assertArrayEquals(bytes, in.readAllBytes());
+            }
+        }
+
+        // Back from the chooser the decrypted copies go; files unhidden later stay
+        shadowOf(vault).receiveResult(offered, Activity.RESULT_CANCELED, null);
+        assertFalse(originals[0].exists() || originals[1].exists());
+        vault.findViewById(R.id.xTvUnHide).performClick();
+        waitFor(() -> rows().isEmpty());
+        vaultScreen.pause().stop().destroy();
+        assertTrue(originals[0].exists() && originals[1].exists());
+    }
+
+    @Test
+    public void fullScreenShareOffersAPrivateCopyThatGoesWithTheScreen() throws Exception {
+        byte[] bytes = Files.readAllBytes(image("beach.png").toPath());
+        item(hide("Images", 1), 0).performClick();
+        DisplayFullScreen screen = follow(DisplayFullScreen.class);
+        ActivityController<? extends Activity> shown = followed;
+        screen.findViewById(R.id.xShareIcon).performClick();
+        waitFor(() -> chooserStarted(screen));
+        assertArrayEquals(bytes, shared());
+        File[] copies = app.getCacheDir().listFiles((dir, name) -> name.startsWith("decrypted"));
+        assertEquals(1, copies.length);
+        shown.pause().stop().destroy();
+        assertFalse(copies[0].exists());
+
+        // A video is copied after the tap, off the main thread
+        SqlLiteDatabase.GET_DB_INSTANCE(app).mDeleteAllData();
+        byte[] clip = Files.readAllBytes(media("clip.mp4", "video/mp4").toPath());
+        item(hide("Videos", 3), 0).performClick();
+        DisplayFullScreen player = follow(DisplayFullScreen.class);
+        player.findViewById(R.id.xShareIcon).performClick();
+        assertFalse(chooserStarted(player));
+        waitFor(() -> chooserStarted(player));
+        assertArrayEquals(clip, shared());
+    }
+
+    /** The share chooser that {@link #chooserStarted} found last. */
+    private Intent offered;
+
+    /** Whether the screen has started a share chooser since it was last asked. */
+    private boolean chooserStarted(Activity screen) {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+            if (Intent.ACTION_CHOOSER.equals(started.intent.getAction())) {
+                offered = started.intent;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The bytes of the one file that the share chooser found last offers. */
+    private byte[] shared() throws Exception {
+        Uri uri = ((Intent) offered.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.zenvilio.provider", uri.getAuthority());
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            return in.readAllBytes();
+        }
+    }
 }

@@ -327,10 +327,25 @@ public class DisplayFullScreen extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
-            // Videos are shared from a separate temp copy, so outputFile may not be set
+            // outputFile is the copy made for the share
             if (resultCode == RESULT_OK && outputFile != null) {
                 mDeleteFileFromGallery(outputFile.getPath());
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The player, its progress updates and the decrypted copies end with the screen
+        sHandler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
+        mediaPlayer = null;
+        if (tempPath != null) {
+            tempPath.delete();
+        }
+        if (isDeleteTempShareFile && outputFile != null) {
+            outputFile.delete();
         }
     }
 
@@ -345,6 +360,8 @@ public class DisplayFullScreen extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     private void decryptForDisplayingVideo(final String srcFile, final String type) {
         new AsyncTask<Void, Void, Void>() {
+            private boolean decrypted;
+
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
@@ -371,6 +388,7 @@ public class DisplayFullScreen extends AppCompatActivity {
                     fos.flush();
                     fos.close();
                     cis.close();
+                    decrypted = true;
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 } catch (NoSuchPaddingException e) {
@@ -397,6 +415,17 @@ public class DisplayFullScreen extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                if (isDestroyed()) {
+                    if (tempPath != null) {
+                        tempPath.delete();
+                    }
+                    return;
+                }
+                if (!decrypted) {
+                    mPrgress.dismiss();
+                    Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (media_type.equals(".jpeg") || media_type.equals(".jpg") || media_type.equals(".png")) {
                     imgDisplay.setVisibility(View.VISIBLE);
                     imgDisplay.setOnTouchListener(new ImageMatrixTouchHandler(imgDisplay.getContext()));
@@ -427,6 +456,9 @@ public class DisplayFullScreen extends AppCompatActivity {
                         Log.e("path_mp3", tempPath.getAbsolutePath());
 
                     } catch (IOException e) {
+                        if (mPrgress != null) {
+                            mPrgress.dismiss();
+                        }
                     }
                 } else if (media_type.equals(".mov") || media_type.equals(".avi") || media_type.equals(".wmv") || media_type.equals(".flv") || media_type.equals(".mp4")) {
                     MediaController mediaController = new MediaController(DisplayFullScreen.this);
@@ -450,10 +482,12 @@ public class DisplayFullScreen extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     private void decryptForSharing(final String srcFile, final String type) {
         new AsyncTask<Void, Void, Void>() {
+            private boolean decrypted;
+
             @Override
             protected Void doInBackground(Void... voids) {
                 try {
-                    File cache = mContext.getExternalCacheDir();
+                    File cache = mContext.getCacheDir();
                     outputFile = File.createTempFile("decrypted", type, cache);
                     Log.e("PATG", " " + outputFile);
                     FileInputStream fis = new FileInputStream(srcFile);
@@ -475,6 +509,7 @@ public class DisplayFullScreen extends AppCompatActivity {
                     fos.flush();
                     fos.close();
                     cis.close();
+                    decrypted = true;
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
                 } catch (NoSuchPaddingException e) {
@@ -502,6 +537,10 @@ public class DisplayFullScreen extends AppCompatActivity {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 mPrgress.dismiss();
+                if (!decrypted) {
+                    Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 if (media_type.equals(".jpeg") || media_type.equals(".jpg") || media_type.equals(".png")) {
 
@@ -527,36 +566,52 @@ public class DisplayFullScreen extends AppCompatActivity {
 
     }
 
-    private void copyVideoToTempForSharing(String Source_File, String type) {
-        try {
-            File cache = mContext.getExternalCacheDir();
-            File tempFile = File.createTempFile("decrypted", type, cache);
-            InputStream in = new FileInputStream(Source_File);
-            OutputStream out = new FileOutputStream(tempFile);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-            }
-            in.close();
-            out.close();
-            Intent intent = new Intent();
-            intent.setAction(Intent.ACTION_SEND);
-            isDeleteTempShareFile = true;
-            Uri uri = FileProvider.getUriForFile(this, "com.zenvilio.provider", tempFile);
-            intent.putExtra(Intent.EXTRA_STREAM, uri);
-            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setType("video/*");
-            startActivityForResult(Intent.createChooser(intent, getResources().getText(R.string.app_name)), 100);
+    @SuppressLint("StaticFieldLeak")
+    private void copyVideoToTempForSharing(final String Source_File, final String type) {
+        new AsyncTask<Void, Void, Void>() {
+            private boolean copied;
 
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        if (mPrgress != null) {
-            mPrgress.dismiss();
-        }
+            @Override
+            protected Void doInBackground(Void... voids) {
+                try {
+                    File cache = mContext.getCacheDir();
+                    outputFile = File.createTempFile("decrypted", type, cache);
+                    InputStream in = new FileInputStream(Source_File);
+                    OutputStream out = new FileOutputStream(outputFile);
+                    byte[] buf = new byte[16384];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                    in.close();
+                    out.close();
+                    copied = true;
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+                if (copied) {
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_SEND);
+                    isDeleteTempShareFile = true;
+                    Uri uri = FileProvider.getUriForFile(DisplayFullScreen.this, "com.zenvilio.provider", outputFile);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.setType("video/*");
+                    startActivityForResult(Intent.createChooser(intent, getResources().getText(R.string.app_name)), 100);
+                }
+                if (mPrgress != null) {
+                    mPrgress.dismiss();
+                }
+            }
+        }.execute();
     }
 
     private void mDeleteFileFromGallery(String path) {

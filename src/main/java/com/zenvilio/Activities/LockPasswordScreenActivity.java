@@ -40,7 +40,7 @@ public class LockPasswordScreenActivity extends AppCompatActivity implements Vie
     IntentFilter filter, filter_resume;
     BroadcastReceiver mReceiver, mReceiverResume;
     private SqlLiteDatabase mDb;
-    int hr_time,min_time;
+    int hr_time,min_time,codeTries;
     InnerRecevier innerReceiver,innerRecevier_resume;
     private AdView mAdView;
     ProgressDialog progressDialog;
@@ -164,6 +164,7 @@ public class LockPasswordScreenActivity extends AppCompatActivity implements Vie
         super.onDestroy();
         unregisterReceiver(mReceiver);
         unregisterReceiver(mReceiverResume);
+        unregisterReceiver(innerReceiver);
 
     }
 
@@ -174,6 +175,10 @@ public class LockPasswordScreenActivity extends AppCompatActivity implements Vie
 
         filter_resume = new IntentFilter();
         filter_resume.addAction(Intent.ACTION_SCREEN_OFF);
+        // The receiver of the last resume goes first, so one stays registered
+        if (mReceiverResume != null) {
+            unregisterReceiver(mReceiverResume);
+        }
         mReceiverResume = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -271,7 +276,7 @@ public class LockPasswordScreenActivity extends AppCompatActivity implements Vie
                 Log.d("mail", "sent successfully ");
             } catch (Exception e) {
                 Log.e("SendMail", e.getMessage(), e);
-                Toast.makeText(getApplicationContext(), "Appointment could not sent please check internet connection.", Toast.LENGTH_SHORT);
+                return e;
             }
             return null;
         }
@@ -280,6 +285,11 @@ public class LockPasswordScreenActivity extends AppCompatActivity implements Vie
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             progressDialog.dismiss();
+            if (o instanceof Exception) {
+                Toast.makeText(getApplicationContext(), "Appointment could not sent please check internet connection.", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            codeTries = 0;
             Toast.makeText(LockPasswordScreenActivity.this, "Enter the received password", Toast.LENGTH_SHORT).show();
             mIvUnlock.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -295,6 +305,10 @@ public class LockPasswordScreenActivity extends AppCompatActivity implements Vie
                             finish();
                         } else {
                             Toast.makeText(LockPasswordScreenActivity.this, "Invalid Password", Toast.LENGTH_SHORT).show();
+                            // Three wrong codes spend the code: the unlock takes the password again
+                            if (++codeTries == 3) {
+                                mIvUnlock.setOnClickListener(LockPasswordScreenActivity.this);
+                            }
                         }
                     }
                 }

@@ -115,6 +115,8 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
     BroadcastReceiver mReceiver, mReceiverResume;
     InnerRecevier innerReceiver, innerRecevier_resume;
     private ArrayList<Uri> uriToShare;
+    private Intent shareChooser;
+    private int sharesPending;
     private AdView mAdView;
     private RewardedVideoAd mRewardedVideoAd;
     DocumentFile documentFileNewFile;
@@ -310,6 +312,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
 
                                 } while (cursor.moveToNext());
                             }
+                            cursor.close();
                         }
                         adapter.notifyDataSetChanged();
                         Toast.makeText(MediaAddedActivity.this, "Files unhidden sucessfully", Toast.LENGTH_SHORT).show();
@@ -358,6 +361,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
                                                 } else {
 
                                                     if (mDb.mDeleteDataById(selectedMediaArraylist.get(index)) == 0) {
+                                                        new File(mCur.getString(mCur.getColumnIndex("encryptedNmae"))).delete();
 
                                                         showSavedEncryptedMedia();
                                                         HomeActivity.isMultiMode = false;
@@ -378,7 +382,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
 
                                         } while (mCur.moveToNext());
                                     }
-
+                                    mCur.close();
 
                                 }
 
@@ -433,21 +437,23 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
                                 }
                             } while (encryptedDataById.moveToNext());
                         }
+                        encryptedDataById.close();
                     }
                     if (selectedType == 3) {
 
                         Intent shareVideo = new Intent();
-                        shareVideo.setAction(Intent.ACTION_SEND);
+                        shareVideo.setAction(Intent.ACTION_SEND_MULTIPLE);
                         isDeleteTempShareFile = true;
-                        shareVideo.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(MediaAddedActivity.this, "com.zenvilio.provider", new File(mOriginalPath)));
+                        shareVideo.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriToShare);
                         shareVideo.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         shareVideo.setType("video/*");
-                        startActivityForResult(Intent.createChooser(shareVideo, getResources().getText(R.string.app_name)), 100);
+                        // Started by copyVideoToTempForSharing once the last video is copied
+                        shareChooser = Intent.createChooser(shareVideo, getResources().getText(R.string.app_name));
                     } else {
 
                         Intent i = new Intent();
-                        i.setAction(Intent.ACTION_SEND);
-                        i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(MediaAddedActivity.this, "com.zenvilio.provider", new File(mOriginalPath)));
+                        i.setAction(Intent.ACTION_SEND_MULTIPLE);
+                        i.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriToShare);
                         i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         isDeleteTempShareFile = true;
                         if (selectedType == 1) {
@@ -455,7 +461,8 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
                         } else if (selectedType == 2) {
                             i.setType("audio/*");
                         }
-                        startActivityForResult(Intent.createChooser(i, getResources().getText(R.string.app_name)), 100);
+                        // Started by decryptForSharing once the last file is decrypted
+                        shareChooser = Intent.createChooser(i, getResources().getText(R.string.app_name));
                     }
 
                 }
@@ -579,7 +586,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
                 for (int index = 0; index < mediaUriArrayList.size(); index++) {
                     try {
 
-                        String getImageType = mediaUriArrayList.get(index).substring(mediaUriArrayList.get(index).lastIndexOf("."));
+                        String getImageType = mediaUriArrayList.get(index).substring(Math.max(0, mediaUriArrayList.get(index).lastIndexOf(".")));
                         if (getImageType.equals(".jpeg") || getImageType.equals(".jpg") || getImageType.equals(".png")) {
                             String bitmapBase64Image = createThumbnailForUri(mediaUriArrayList.get(index));
                             encrypt(mediaUriArrayList.get(index), bitmapBase64Image, uriMediaTypeArrayList.get(index));
@@ -671,7 +678,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
                     }
                 }
             }
-        } else if (requestCode == 42) {
+        } else if (requestCode == 42 && resultCode == RESULT_OK) {
 
             sdcdardRootUri = data.getData();
 
@@ -736,6 +743,11 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
             if (mOriginalPath != null) {
                 mDeleteFileFromGallery(mOriginalPath);
             }
+            // Each selected file was decrypted or copied to its original path for the share
+            for (Uri uri : uriToShare) {
+                getContentResolver().delete(uri, null, null);
+            }
+            isDeleteTempShareFile = false;
         }
     }
 
@@ -798,6 +810,8 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
     void encrypt(final String mPath, final String mMediaThumbnail, final String mMediaType) throws IOException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException {
 
         new AsyncTask<Void, Void, Void>() {
+            private boolean encrypted;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -831,12 +845,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
                             int lenofbytes;
 
                             while ((lenofbytes = fis.read(input)) != -1) {
-                                try {
-                                    cipherOutputStream.write(input, 0, lenofbytes);
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-
+                                cipherOutputStream.write(input, 0, lenofbytes);
                             }
 
                             cipherOutputStream.flush();
@@ -848,6 +857,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
                         String mNewFilePath = outputFile.toString();
 
                         mDb.insert(mPath, mNewFilePath, mMediaThumbnail, mMediaType);
+                        encrypted = true;
                     } catch (NoSuchAlgorithmException e) {
                         e.printStackTrace();
                         if (mPrgress != null) {
@@ -888,7 +898,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                if (Build.VERSION.SDK_INT != 22) {
+                if (encrypted && Build.VERSION.SDK_INT != 22) {
                     mDeleteFileFromGallery(mPath);
                 }
 
@@ -905,6 +915,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
 
         new AsyncTask<Void, Void, Void>() {
             private String refreshPath;
+            private boolean decrypted;
             File destinationFile;
 
             @Override
@@ -949,6 +960,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
                     decryptFos.flush();
                     decryptFos.close();
                     cis.close();
+                    decrypted = true;
 
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
@@ -972,6 +984,12 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 try {
+                    // The row, and with it the encrypted file, stays unless the original is back
+                    if (!decrypted) {
+                        mPrgress.dismiss();
+                        Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     mDb.mDeleteDataById(selectedMediaArraylist.get(posistion));
 
                     if (Build.VERSION.SDK_INT == 22) {
@@ -1063,17 +1081,19 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
                 Log.e("DELETE", fdelete.delete() + videoName);
             }
 
+            mDb.mDeleteDataById(selectedMediaArraylist.get(position));
+            if (Build.VERSION.SDK_INT == 22) {
+                MediaAddedActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                        Uri.fromFile(new File(destinationFile.toString()))));
+            } else {
+                MediaAddedActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(mOriginalPath))));
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
-        }
-        mDb.mDeleteDataById(selectedMediaArraylist.get(position));
-        if (Build.VERSION.SDK_INT == 22) {
-            MediaAddedActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.fromFile(new File(destinationFile.toString()))));
-        } else {
-            MediaAddedActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(mOriginalPath))));
+            Toast.makeText(mContext, "Something went wrong", Toast.LENGTH_SHORT).show();
         }
         if (mPrgress != null) {
             mPrgress.dismiss();
@@ -1187,11 +1207,13 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
 
     @SuppressLint("StaticFieldLeak")
     private void decryptForSharing(final String mPath, String mediaType, final String outputpath) {
+        uriToShare.add(FileProvider.getUriForFile(this, "com.zenvilio.provider", new File(outputpath)));
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 mPrgress.show();
+                sharesPending++;
             }
 
             @Override
@@ -1236,39 +1258,61 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 mPrgress.dismiss();
+                if (--sharesPending == 0) {
+                    startActivityForResult(shareChooser, 100);
+                }
             }
         }.execute();
     }
 
 
-    private void copyVideoToTempForSharing(String mEncryptedName, String mMediaType, String outputpath) {
-
-        try {
-            InputStream is = new FileInputStream(mEncryptedName);
-            OutputStream os = new FileOutputStream(outputpath);
-
-            byte[] buffer = new byte[1024];
-            int lent;
-            while ((lent = is.read(buffer)) > 0) {
-                os.write(buffer, 0, lent);
+    @SuppressLint("StaticFieldLeak")
+    private void copyVideoToTempForSharing(final String mEncryptedName, String mMediaType, final String outputpath) {
+        Uri uri = FileProvider.getUriForFile(this, "com.zenvilio.provider", new File(outputpath));
+        uriToShare.add(uri);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+                sharesPending++;
             }
 
-            is.close();
-            os.close();
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    InputStream is = new FileInputStream(mEncryptedName);
+                    OutputStream os = new FileOutputStream(outputpath);
 
-            tempPath = new File(outputpath);
-            Uri uri = Uri.fromFile(new File(outputpath));
-            uriToShare.add(uri);
+                    byte[] buffer = new byte[16384];
+                    int lent;
+                    while ((lent = is.read(buffer)) > 0) {
+                        os.write(buffer, 0, lent);
+                    }
 
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        if (mPrgress != null) {
-            mPrgress.dismiss();
-        }
+                    is.close();
+                    os.close();
 
+                    tempPath = new File(outputpath);
+
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                super.onPostExecute(aVoid);
+                if (mPrgress != null) {
+                    mPrgress.dismiss();
+                }
+                if (--sharesPending == 0) {
+                    startActivityForResult(shareChooser, 100);
+                }
+            }
+        }.execute();
     }
 
     @Override

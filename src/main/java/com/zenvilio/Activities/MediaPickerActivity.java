@@ -92,6 +92,11 @@ public class MediaPickerActivity extends AppCompatActivity implements View.OnCli
 
         filter_resume = new IntentFilter();
         filter_resume.addAction(Intent.ACTION_SCREEN_OFF);
+        // Those of the last resume go first, so one of each stays registered
+        if (mReceiverResume != null) {
+            unregisterReceiver(mReceiverResume);
+            unregisterReceiver(innerRecevier_resume);
+        }
         mReceiverResume = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -144,7 +149,7 @@ public class MediaPickerActivity extends AppCompatActivity implements View.OnCli
         uriMediaType.clear();
         for (int i = 0; i < mediadta.length; i++) {
             mediaUriArray.add(mediadta[i].getUrlHD());
-            String mediatype=mediadta[i].getUrlHD().substring(mediadta[i].getUrlHD().lastIndexOf("."));
+            String mediatype=mediadta[i].getUrlHD().substring(Math.max(0, mediadta[i].getUrlHD().lastIndexOf(".")));
             uriMediaType.add(mediatype);
 
         }

@@ -51,6 +51,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnTou
     ImageView hr_img,min_img;
     IntentFilter filter,filter_resume;
     BroadcastReceiver mReceiver,mReceiverResume;
+    TextWatcher minSound,hrSound;
 
     String password_flag;
 
@@ -200,14 +201,15 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnTou
                     if(time<10){
                         mins="0"+mins;
                     }
-                    // Skipping an unchanged value means the watchers, and so the tick sound, fire
+                    // Skipping an unchanged value means the watcher, and so the tick sound, fires
                     // only when the dial reaches a new position.
                     if(!mpassword_min.getText().toString().equals(mins)) {
                         mpassword_min.setText("" + mins);
                     }
 
-                    /** sound **/
-                    mpassword_min.addTextChangedListener(new TextWatcher() {
+                    /** sound: one watcher, replaced on each move **/
+                    mpassword_min.removeTextChangedListener(minSound);
+                    mpassword_min.addTextChangedListener(minSound = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                             // setText replaces the whole text from index 0, so start is 0 and
@@ -320,7 +322,8 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnTou
 
                     Log.e("hrtime",String.valueOf(time));
 
-                    mpassword_hr.addTextChangedListener(new TextWatcher() {
+                    mpassword_hr.removeTextChangedListener(hrSound);
+                    mpassword_hr.addTextChangedListener(hrSound = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -404,6 +407,14 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnTou
         }
 
         return return_val;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mp.release();
+        mediaPlayer_open.release();
+        mediaPlayer_error.release();
     }
 
     @Override

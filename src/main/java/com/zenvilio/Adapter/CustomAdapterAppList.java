@@ -80,10 +80,9 @@ public class CustomAdapterAppList extends RecyclerView.Adapter<RecyclerView.View
         viewHolder.mImageViewIcon.setImageDrawable(appIcon);
         viewHolder.mAppSelect.setChecked(mDataSet.get(position).isSelected());
 
-        // The lock icon comes from the package list given to the constructor, while the checkbox
-        // follows isSelected. The clicks below change the model and the database but never that
-        // list.
-        if(mLockedPackages.contains(mDataSet.get(position).getAppPackage())){
+        // The lock icon and the checkbox both follow isSelected, which the clicks below flip along
+        // with the database.
+        if(mDataSet.get(position).isSelected()){
             viewHolder.mAppSelect.setBackground(mContext.getResources().getDrawable(R.drawable.closed_lock));
         }else{
             viewHolder.mAppSelect.setBackground(mContext.getResources().getDrawable(R.drawable.open_lock));
@@ -99,6 +98,7 @@ public class CustomAdapterAppList extends RecyclerView.Adapter<RecyclerView.View
                 mDataSet.get(position).setSelected(!mDataSet.get(position).isSelected());
                 Log.d("TAG",""+mDataSet.get(position).isSelected());
 
+                viewHolder.mAppSelect.setChecked(mDataSet.get(position).isSelected());
                 if (mDataSet.get(position).isSelected()) {
                     mDb.insert_lockedApp(mDataSet.get(position).getAppPackage());
                     viewHolder.mAppSelect.setBackground(mContext.getResources().getDrawable(R.drawable.closed_lock));

@@ -45,8 +45,7 @@ public class GridItemAdapter extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
 
-        // Only a newly inflated view is filled. A recycled convertView is returned unchanged,
-        // still showing the item it was first filled for.
+        // A recycled convertView is filled again for this position.
         if (convertView == null) {
 
             View gridView = new View(mContext);
@@ -54,20 +53,21 @@ public class GridItemAdapter extends BaseAdapter {
             // get layout xml file for each GridView item row
             gridView = inflater.inflate(R.layout.grid_view_single_item, null);
 
-            // set value into textview
-            TextView itemText = (TextView) gridView
-                    .findViewById(R.id.xTvItemName);
-
-            //set value into imageview
-            ImageView itemLogo = (ImageView) gridView
-                    .findViewById(R.id.xIvItemImage);
-
-            //set data model into corresponding values
-            itemText.setText(mValues.get(position).name);
-            itemLogo.setImageResource(mValues.get(position).mDrawable);
-
             convertView = gridView;
         }
+
+        // set value into textview
+        TextView itemText = (TextView) convertView
+                .findViewById(R.id.xTvItemName);
+
+        //set value into imageview
+        ImageView itemLogo = (ImageView) convertView
+                .findViewById(R.id.xIvItemImage);
+
+        //set data model into corresponding values
+        itemText.setText(mValues.get(position).name);
+        itemLogo.setImageResource(mValues.get(position).mDrawable);
+
         return convertView;
     }
 }

@@ -99,7 +99,9 @@ public class MediaAddedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // A long press turns on the static multi-select flag and toggles this row's id in the
         // shared selection list. A white background means unselected and colorPrimary means
-        // selected.
+        // selected; each bind sets it from that list.
+        holderRv.mLinLaySelectedImage.setBackgroundColor(mContext.getResources().getColor(
+                MediaAddedActivity.selectedMediaArraylist.contains(mEncryptedData.get(position).getM_SqliteId()) ? R.color.colorPrimary : R.color.white));
         holderRv.mLinLaySelectedImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {

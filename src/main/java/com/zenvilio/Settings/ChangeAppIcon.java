@@ -564,6 +564,11 @@ public class ChangeAppIcon extends AppCompatActivity implements View.OnClickList
 
         filter_resume = new IntentFilter();
         filter_resume.addAction(Intent.ACTION_SCREEN_OFF);
+        // Those of the last resume go first, so one of each stays registered
+        if (mReceiverResume != null) {
+            unregisterReceiver(mReceiverResume);
+            unregisterReceiver(innerRecevier_resume);
+        }
         // This does the same as the screen-off receiver in onCreate: turning the screen off
         // finishes the whole task.
         mReceiverResume = new BroadcastReceiver() {

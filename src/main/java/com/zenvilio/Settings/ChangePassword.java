@@ -54,6 +54,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnTouchLis
     BroadcastReceiver mReceiverResume;
     InnerRecevier innerReceiver;
     InnerRecevier innerRecevier_resume;
+    TextWatcher minSound, hrSound;
 
 
 
@@ -283,6 +284,11 @@ public class ChangePassword extends AppCompatActivity implements View.OnTouchLis
         String restoredText =prefs.getString("facedownlock", "");
         filter_resume = new IntentFilter();
         filter_resume.addAction(Intent.ACTION_SCREEN_OFF);
+        // Those of the last resume go first, so one of each stays registered
+        if (mReceiverResume != null) {
+            unregisterReceiver(mReceiverResume);
+            unregisterReceiver(innerRecevier_resume);
+        }
         mReceiverResume = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -360,8 +366,10 @@ public class ChangePassword extends AppCompatActivity implements View.OnTouchLis
                         mpassword_min.setText("" + strNumStart);
                     }
                     // The watcher plays the tick sound from a new thread when the minute text is
-                    // replaced. Once a seek completes, playback is started again.
-                    mpassword_min.addTextChangedListener(new TextWatcher() {
+                    // replaced. Once a seek completes, playback is started again. Each move
+                    // replaces the watcher, so one sound plays per change.
+                    mpassword_min.removeTextChangedListener(minSound);
+                    mpassword_min.addTextChangedListener(minSound = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(final CharSequence s, int start, int count, int after) {
                             if (start != after) {
@@ -458,7 +466,8 @@ public class ChangePassword extends AppCompatActivity implements View.OnTouchLis
                     Log.e("hrtime", String.valueOf(time_hr));
                     // Plays the tick sound when the hour text changes, in the same way as the
                     // minute field.
-                    mpassword_hr.addTextChangedListener(new TextWatcher() {
+                    mpassword_hr.removeTextChangedListener(hrSound);
+                    mpassword_hr.addTextChangedListener(hrSound = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -559,12 +568,16 @@ public class ChangePassword extends AppCompatActivity implements View.OnTouchLis
     }
     @Override
     protected void onDestroy() {
-        // All four receivers registered in onCreate and onResume are released here.
+        // The four receivers registered in onCreate and the last onResume, and the three players,
+        // are released here.
         super.onDestroy();
         unregisterReceiver(mReceiver);
         unregisterReceiver(mReceiverResume);
         unregisterReceiver(innerReceiver);
         unregisterReceiver(innerRecevier_resume);
+        mp.release();
+        mediaPlayer_open.release();
+        mediaPlayer_error.release();
     }
 
     /**

@@ -186,6 +186,11 @@ public class FakePassword extends AppCompatActivity implements View.OnClickListe
         filter_resume.addAction("android.intent.action.SCREEN_OFF");
 
 
+        // Those of the last resume go first, so one of each stays registered
+        if (mReceiverResume != null) {
+            unregisterReceiver(mReceiverResume);
+            unregisterReceiver(innerRecevier_resume);
+        }
         mReceiverResume = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

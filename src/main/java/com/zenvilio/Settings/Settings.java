@@ -184,6 +184,11 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         filter_resume.addAction("android.intent.action.SCREEN_OFF");
 
 
+        // Those of the last resume go first, so one of each stays registered
+        if (mReceiverResume != null) {
+            unregisterReceiver(mReceiverResume);
+            unregisterReceiver(innerRecevier_resume);
+        }
         mReceiverResume = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -33,6 +33,8 @@ public class FaceDown{
                 }else{
                     activity.finishAffinity();
                 }
+                // The activity is closed: the listener has nothing more to do
+                sensorManager.unregisterListener(this);
             }
         }
     };
