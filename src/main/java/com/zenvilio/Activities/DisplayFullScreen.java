@@ -415,6 +415,7 @@ public class DisplayFullScreen extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // Closed before the decryption ended: its player is released, and the copy goes
                 if (isDestroyed()) {
                     if (tempPath != null) {
                         tempPath.delete();
