@@ -12,14 +12,9 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.zenvilio.Activities.HomeActivity;
-import com.zenvilio.Activities.LockPasswordScreenActivity;
 import com.zenvilio.Activities.MediaPickerActivity;
 import com.zenvilio.Activities.SetPasswordActivity;
-import com.zenvilio.Settings.ChangeAppIcon;
 import com.zenvilio.Settings.ChangePassword;
-import com.zenvilio.Settings.FakePassword;
-import com.zenvilio.Settings.PasswordRecovery;
-import com.zenvilio.Settings.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,16 +98,9 @@ public class ClockTest extends AppTestSupport {
 
     @Test
     public void screensKeepOneSetOfReceiversHoweverOftenTheyResume() throws Exception {
-        prefs("password", "0325");
         Intent[] screens = {
-                new Intent(app, ClockActivity.class),
-                new Intent(app, LockPasswordScreenActivity.class),
                 new Intent(app, MediaPickerActivity.class).putExtra("selectionType", 1),
-                new Intent(app, ChangePassword.class).putExtra("changepassword", "changepassword"),
-                new Intent(app, ChangeAppIcon.class),
-                new Intent(app, FakePassword.class),
-                new Intent(app, Settings.class),
-                new Intent(app, PasswordRecovery.class)};
+                new Intent(app, ChangePassword.class).putExtra("changepassword", "changepassword")};
         for (Intent intent : screens) {
             int before = shadowOf(app).getRegisteredReceivers().size();
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(

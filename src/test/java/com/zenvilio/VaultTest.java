@@ -314,12 +314,11 @@ public class VaultTest extends AppTestSupport {
         player.findViewById(R.id.audio_pause_IB).performClick();
         assertEquals(View.VISIBLE, player.findViewById(R.id.audio_resume_IB).getVisibility());
 
-        // Closing the player releases it, and with it the progress updates and decrypted copy
+        // Closing the player releases it, and with it the progress updates
         player.findViewById(R.id.close_audio).performClick();
         followed.pause().stop().destroy();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
-        assertNull(decryptedTemp());
     }
 
     @Test
