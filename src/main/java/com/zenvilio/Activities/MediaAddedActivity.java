@@ -742,10 +742,10 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
         } else if (requestCode == 100) {
             if (mOriginalPath != null) {
                 mDeleteFileFromGallery(mOriginalPath);
-            }
-            // Each selected file was decrypted or copied to its original path for the share
-            for (Uri uri : uriToShare) {
-                getContentResolver().delete(uri, null, null);
+                // Each selected file was decrypted or copied to its original path for the share
+                for (Uri uri : uriToShare) {
+                    getContentResolver().delete(uri, null, null);
+                }
             }
             isDeleteTempShareFile = false;
         }
