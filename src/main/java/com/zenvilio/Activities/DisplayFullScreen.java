@@ -100,7 +100,7 @@ public class DisplayFullScreen extends AppCompatActivity {
         new StaticUtils();
         mPrgress = StaticUtils.createProgressDialog(this);
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         userPassword = settings.getString("password", "");
         ExtendedDataHolder extras = ExtendedDataHolder.getInstance();
         if (extras.hasExtra("encryptedname")) {

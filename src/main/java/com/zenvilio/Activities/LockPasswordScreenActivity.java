@@ -51,7 +51,7 @@ public class LockPasswordScreenActivity extends AppCompatActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lock_password_screen);
-        preferences = getSharedPreferences(PREFS_NAME, 0);
+        preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         final String faceDownLock = preferences.getString("facedownlock","");
 
         filter = new IntentFilter();
@@ -170,7 +170,7 @@ public class LockPasswordScreenActivity extends AppCompatActivity implements Vie
 
     @Override
     protected void onResume() {
-        preferences = getSharedPreferences(PREFS_NAME, 0);
+        preferences = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         final String faceDownLock = preferences.getString("facedownlock","");
 
         filter_resume = new IntentFilter();

@@ -132,11 +132,11 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
         String isFaceDownCheckd = prefs.getString("facedownlock", "");
 
         this.filter = new IntentFilter();
-        this.filter.addAction("android.intent.action.SCREEN_OFF");
+        this.filter.addAction(Intent.ACTION_SCREEN_OFF);
         mReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (action.equals("android.intent.action.SCREEN_OFF")) {
+                if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                     finishAffinity();
                 }
             }
@@ -272,10 +272,10 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
                                 cursor.moveToFirst();
                                 do {
                                     try {
-                                        mEncryptedName = cursor.getString(cursor.getColumnIndex("encryptedNmae"));
-                                        mMediaType = cursor.getString(cursor.getColumnIndex("media_type"));
-                                        mOriginalPath = cursor.getString(cursor.getColumnIndex("original_path"));
-                                        if (Build.VERSION.SDK_INT == 22) {
+                                        mEncryptedName = cursor.getString(cursor.getColumnIndex(SqlLiteDatabase.ENCRYPTEDNAME));
+                                        mMediaType = cursor.getString(cursor.getColumnIndex(SqlLiteDatabase.MEDIATYPE));
+                                        mOriginalPath = cursor.getString(cursor.getColumnIndex(SqlLiteDatabase.ORIGINALPATH));
+                                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                                             isDeleteOperationNeeded = false;
                                             decryptIndex = index;
                                             if (permissions != null && permissions.size() > 0) {
@@ -352,16 +352,16 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
                                         do {
                                             try {
 
-                                                String curPath = mCur.getString(mCur.getColumnIndex("original_path"));
-                                                mMediaType = mCur.getString(mCur.getColumnIndex("media_type"));
-                                                Log.d("ORIINAL PATH", "" + mCur.getString(mCur.getColumnIndex("original_path")));
+                                                String curPath = mCur.getString(mCur.getColumnIndex(SqlLiteDatabase.ORIGINALPATH));
+                                                mMediaType = mCur.getString(mCur.getColumnIndex(SqlLiteDatabase.MEDIATYPE));
+                                                Log.d("ORIINAL PATH", "" + mCur.getString(mCur.getColumnIndex(SqlLiteDatabase.ORIGINALPATH)));
 
                                                 if (curPath.equalsIgnoreCase("") && curPath.equalsIgnoreCase(null)) {
                                                     Toast.makeText(MediaAddedActivity.this, "File not Found", Toast.LENGTH_SHORT).show();
                                                 } else {
 
                                                     if (mDb.mDeleteDataById(selectedMediaArraylist.get(index)) == 0) {
-                                                        new File(mCur.getString(mCur.getColumnIndex("encryptedNmae"))).delete();
+                                                        new File(mCur.getString(mCur.getColumnIndex(SqlLiteDatabase.ENCRYPTEDNAME))).delete();
 
                                                         showSavedEncryptedMedia();
                                                         HomeActivity.isMultiMode = false;
@@ -421,9 +421,9 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
                             do {
                                 try {
 
-                                    mEncryptedName = encryptedDataById.getString(encryptedDataById.getColumnIndex("encryptedNmae"));
-                                    mMediaType = encryptedDataById.getString(encryptedDataById.getColumnIndex("media_type"));
-                                    mOriginalPath = encryptedDataById.getString(encryptedDataById.getColumnIndex("original_path"));
+                                    mEncryptedName = encryptedDataById.getString(encryptedDataById.getColumnIndex(SqlLiteDatabase.ENCRYPTEDNAME));
+                                    mMediaType = encryptedDataById.getString(encryptedDataById.getColumnIndex(SqlLiteDatabase.MEDIATYPE));
+                                    mOriginalPath = encryptedDataById.getString(encryptedDataById.getColumnIndex(SqlLiteDatabase.ORIGINALPATH));
                                     Log.e("PATH", "" + mEncryptedName);
 
                                     if (selectedType == 3) {
@@ -486,10 +486,10 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
             do {
                 try {
                     datamodel = new EncryptedDataModel();
-                    datamodel.setMediaType(curs.getString(curs.getColumnIndex("media_type")));
-                    datamodel.setM_SqliteId(curs.getLong(curs.getColumnIndex("_id")));
-                    datamodel.setmEncryptedName(curs.getString(curs.getColumnIndex("encryptedNmae")));
-                    datamodel.setmThumbNail(curs.getString(curs.getColumnIndex("thumbnail")));
+                    datamodel.setMediaType(curs.getString(curs.getColumnIndex(SqlLiteDatabase.MEDIATYPE)));
+                    datamodel.setM_SqliteId(curs.getLong(curs.getColumnIndex(SqlLiteDatabase._ID)));
+                    datamodel.setmEncryptedName(curs.getString(curs.getColumnIndex(SqlLiteDatabase.ENCRYPTEDNAME)));
+                    datamodel.setmThumbNail(curs.getString(curs.getColumnIndex(SqlLiteDatabase.THUMBNAIL)));
                     Log.e("DATA", "MEDTYEPE: " + datamodel.getMediaType());
                     if (selectedType == 1) {
                         if (datamodel.getMediaType().equals(".jpeg") || datamodel.getMediaType().equals(".jpg") || datamodel.getMediaType().equals(".png")) {
@@ -566,7 +566,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
         mRewardedVideoAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", new AdRequest.Builder().build());
     }
 
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -591,7 +591,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
                             String bitmapBase64Image = createThumbnailForUri(mediaUriArrayList.get(index));
                             encrypt(mediaUriArrayList.get(index), bitmapBase64Image, uriMediaTypeArrayList.get(index));
 
-                            if (Build.VERSION.SDK_INT == 22) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 isDeleteOperationNeeded = true;
                                 pathsToBeDeleted.add(mediaUriArrayList.get(index));
                                 if (!isPermissionAlertShown) {
@@ -607,7 +607,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
 
                             addMediaToInternalStorage(mediaUriArrayList.get(index), base64Iamge, uriMediaTypeArrayList.get(index));
 
-                            if (Build.VERSION.SDK_INT == 22) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 isDeleteOperationNeeded = true;
                                 pathsToBeDeleted.add(mediaUriArrayList.get(index));
                                 if (!isPermissionAlertShown) {
@@ -624,7 +624,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
 
                             encrypt(mediaUriArrayList.get(index), fileName, uriMediaTypeArrayList.get(index));
 
-                            if (Build.VERSION.SDK_INT == 22) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 isDeleteOperationNeeded = true;
                                 pathsToBeDeleted.add(mediaUriArrayList.get(index));
                                 if (!isPermissionAlertShown) {
@@ -898,7 +898,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                if (encrypted && Build.VERSION.SDK_INT != 22) {
+                if (encrypted && Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP_MR1) {
                     mDeleteFileFromGallery(mPath);
                 }
 
@@ -934,7 +934,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
 
                     FileInputStream fis = new FileInputStream(encryptedFilePath); // reading file by file input stream
                     FileOutputStream decryptFos = null;
-                    if (Build.VERSION.SDK_INT == 22) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                         File root = Environment.getExternalStorageDirectory();
                         destinationFile = new File(root, System.currentTimeMillis() + "/decrypted" + mediaType);
                         destinationFile.getParentFile().mkdirs();
@@ -992,7 +992,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
                     }
                     mDb.mDeleteDataById(selectedMediaArraylist.get(posistion));
 
-                    if (Build.VERSION.SDK_INT == 22) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                         MediaAddedActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.fromFile(new File(destinationFile.toString()))));
                     } else {
@@ -1034,7 +1034,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
                 out.close();
 
                 mDb.insert(mOriginalPath, newPath, mBase64MediaImage, mMediaType);
-                if (Build.VERSION.SDK_INT != 22) {
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP_MR1) {
                     mDeleteFileFromGallery(mOriginalPath);
                 }
                 Log.v("MEDIA ", "Video file saved successfully.");
@@ -1056,7 +1056,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
         try {
             InputStream is = new FileInputStream(mEncryptedName);
             OutputStream os = null;
-            if (Build.VERSION.SDK_INT == 22) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 File root = Environment.getExternalStorageDirectory();
                 destinationFile = new File(root, System.currentTimeMillis() + "/decrypted" + mMediaType);
                 destinationFile.getParentFile().mkdirs();
@@ -1082,7 +1082,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
             }
 
             mDb.mDeleteDataById(selectedMediaArraylist.get(position));
-            if (Build.VERSION.SDK_INT == 22) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 MediaAddedActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.fromFile(new File(destinationFile.toString()))));
             } else {
@@ -1193,7 +1193,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
                 if (reason != null) {
                     if (reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY)) {
                         Log.e("check", "Homebutton");
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                             finishAndRemoveTask();
                         } else {

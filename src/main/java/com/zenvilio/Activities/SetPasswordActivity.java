@@ -117,9 +117,9 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnTou
 
                     //Sets time entered in the clock as password
                     String password = "" + mpassword_hr.getText().toString() + mpassword_min.getText().toString();
-                    // Mode 0 is MODE_PRIVATE. Any screen checking the password has to read key
+                    // Any screen checking the password has to read key
                     // "password" from this same PREFS_NAME file.
-                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
                     //Saving Password using Shared Preferences
                     SharedPreferences.Editor editor = settings.edit();

@@ -39,7 +39,7 @@ public class ChangeAppIcon extends AppCompatActivity implements View.OnClickList
      */
     String icon_flag = "";
     /**
-     * The name of the shared-preferences file. It is opened with mode 0 (MODE_PRIVATE); renaming
+     * The name of the shared-preferences file. It is opened with MODE_PRIVATE; renaming
      * it would read a different file, and the facedownlock setting would appear unset.
      */
     public static final String PREFS_NAME = "EmailPrefs";
@@ -56,7 +56,7 @@ public class ChangeAppIcon extends AppCompatActivity implements View.OnClickList
 
         //*** Facedown
 
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);String facedown_lock = settings.getString("facedownlock", "");
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);String facedown_lock = settings.getString("facedownlock", "");
 
         // Any ACTION_SCREEN_OFF broadcast finishes this activity and every activity below it in
         // the task with finishAffinity. After the screen goes off, the app has to be opened again
@@ -560,7 +560,7 @@ public class ChangeAppIcon extends AppCompatActivity implements View.OnClickList
 
         // The preference is read again on every resume. A facedownlock change made elsewhere
         // therefore takes effect when the user returns to this screen, not only on first creation.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);String facedown_lock = settings.getString("facedownlock", "");
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);String facedown_lock = settings.getString("facedownlock", "");
 
         filter_resume = new IntentFilter();
         filter_resume.addAction(Intent.ACTION_SCREEN_OFF);
@@ -622,7 +622,7 @@ public class ChangeAppIcon extends AppCompatActivity implements View.OnClickList
 
             // The filter already limits delivery to this action. The check also keeps the receiver
             // correct if it is ever registered with a wider filter.
-            if (intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
+            if (Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(intent.getAction())) {
                 String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
                 // The system may send this broadcast without a reason extra. A null reason is
                 // skipped rather than compared.
@@ -632,7 +632,7 @@ public class ChangeAppIcon extends AppCompatActivity implements View.OnClickList
                         // finishAndRemoveTask exists from API 21 and also removes the task from
                         // the recent-apps list. On older versions, finishAffinity closes the
                         // activities but leaves the task's entry in recents.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             finishAndRemoveTask();
                         } else {
                             finishAffinity();

@@ -53,7 +53,7 @@ public class FakePassword extends AppCompatActivity implements View.OnClickListe
 
 
         filter = new IntentFilter();
-        filter.addAction("android.intent.action.SCREEN_OFF");
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
 
 
         mReceiver = new BroadcastReceiver() {
@@ -61,7 +61,7 @@ public class FakePassword extends AppCompatActivity implements View.OnClickListe
             public void onReceive(Context context, Intent intent) {
                 // When the screen turns off, this activity closes along with every activity below
                 // it in the task that shares its affinity.
-                if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+                if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                     finishAffinity();
                 }
             }
@@ -79,7 +79,7 @@ public class FakePassword extends AppCompatActivity implements View.OnClickListe
 
 
         innerReceiver = new InnerRecevier();
-        IntentFilter intentFilter=new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        IntentFilter intentFilter=new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(innerReceiver,intentFilter);
 
 
@@ -183,7 +183,7 @@ public class FakePassword extends AppCompatActivity implements View.OnClickListe
 
 
         filter_resume = new IntentFilter();
-        filter_resume.addAction("android.intent.action.SCREEN_OFF");
+        filter_resume.addAction(Intent.ACTION_SCREEN_OFF);
 
 
         // Those of the last resume go first, so one of each stays registered
@@ -194,7 +194,7 @@ public class FakePassword extends AppCompatActivity implements View.OnClickListe
         mReceiverResume = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+                if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                     finishAffinity();
                 }
             }
@@ -212,7 +212,7 @@ public class FakePassword extends AppCompatActivity implements View.OnClickListe
 
 
         innerRecevier_resume = new InnerRecevier();
-        IntentFilter intentFilter=new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        IntentFilter intentFilter=new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(innerRecevier_resume,intentFilter);
 
 

@@ -55,13 +55,13 @@ public class PasswordRecovery extends AppCompatActivity implements View.OnClickL
 
 
         filter = new IntentFilter();
-        filter.addAction("android.intent.action.SCREEN_OFF");
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
 
 
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+                if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                     finishAffinity();
                 }
             }
@@ -77,7 +77,7 @@ public class PasswordRecovery extends AppCompatActivity implements View.OnClickL
 
 
         innerReceiver = new InnerRecevier();
-        IntentFilter intentFilter=new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        IntentFilter intentFilter=new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(innerReceiver,intentFilter);
 
 
@@ -177,7 +177,7 @@ public class PasswordRecovery extends AppCompatActivity implements View.OnClickL
         // without whichever registrations had not yet run.
         try {
             filter_resume = new IntentFilter();
-            filter_resume.addAction("android.intent.action.SCREEN_OFF");
+            filter_resume.addAction(Intent.ACTION_SCREEN_OFF);
 
 
             // Those of the last resume go first, so one of each stays registered
@@ -188,7 +188,7 @@ public class PasswordRecovery extends AppCompatActivity implements View.OnClickL
             mReceiverResume = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+                    if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                         finishAffinity();
                     }
                 }
@@ -202,7 +202,7 @@ public class PasswordRecovery extends AppCompatActivity implements View.OnClickL
 
             }
             innerRecevier_resume = new InnerRecevier();
-            IntentFilter intentFilter=new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+            IntentFilter intentFilter=new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             registerReceiver(innerRecevier_resume,intentFilter);
         } catch (Exception e) {
         }

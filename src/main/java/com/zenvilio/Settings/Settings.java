@@ -62,13 +62,13 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
 
 
         filter = new IntentFilter();
-        filter.addAction("android.intent.action.SCREEN_OFF");
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
 
 
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+                if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                     finishAffinity();
                 }
             }
@@ -84,7 +84,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
 
 
         innerReceiver = new InnerRecevier();
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(innerReceiver, intentFilter);
 
 
@@ -181,7 +181,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
 
 
         filter_resume = new IntentFilter();
-        filter_resume.addAction("android.intent.action.SCREEN_OFF");
+        filter_resume.addAction(Intent.ACTION_SCREEN_OFF);
 
 
         // Those of the last resume go first, so one of each stays registered
@@ -192,7 +192,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         mReceiverResume = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+                if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                     finishAffinity();
                 }
             }
@@ -211,7 +211,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
 
 
         innerRecevier_resume = new InnerRecevier();
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(innerRecevier_resume, intentFilter);
 
 

@@ -28,7 +28,7 @@ public class FaceDown{
             // A negative z-axis value means the device is lying face down
             if (!(event.values[2] >= 0)){
                 // finishAndRemoveTask needs API 21; older versions fall back to finishAffinity.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     activity.finishAndRemoveTask();
                 }else{
                     activity.finishAffinity();
