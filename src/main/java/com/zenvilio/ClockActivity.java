@@ -117,27 +117,27 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
 
                 }
 
-                analogClock = (AnalogClock) findViewById(R.id.analog);
+                analogClock = findViewById(R.id.analog);
                 sec = analogClock.getmSecondHand();
                 min = analogClock.getmMinuteHand();
                 hr = analogClock.getmHourHand();
                 metrics = getResources().getDisplayMetrics();
-                hr_img = (ImageView) findViewById(R.id.hr_img_v);
-                min_img = (ImageView) findViewById(R.id.min_img_v);
-                C_Iv = (ImageView) findViewById(R.id.C_tv);
+                hr_img = findViewById(R.id.hr_img_v);
+                min_img = findViewById(R.id.min_img_v);
+                C_Iv = findViewById(R.id.C_tv);
                 C_Iv.setOnClickListener(this);
                 mp = MediaPlayer.create(this, R.raw.number_change_);
                 mp.seekTo(1);
                 mediaPlayer_open = MediaPlayer.create(this, R.raw.open_locker_sound);
                 mediaPlayer_error = MediaPlayer.create(this, R.raw.error_prompt);
-                msavePassword = (Button) findViewById(R.id.save_password_button);
-                TvDate = (TextView) findViewById(R.id.tv_date);
-                TvMonth = (TextView) findViewById(R.id.tv_month);
-                TvYear = (TextView) findViewById(R.id.tv_year);
+                msavePassword = findViewById(R.id.save_password_button);
+                TvDate = findViewById(R.id.tv_date);
+                TvMonth = findViewById(R.id.tv_month);
+                TvYear = findViewById(R.id.tv_year);
 
-                mpassword_hr = (TextView) findViewById(R.id.time_hr);
-                mpassword_min = (TextView) findViewById(R.id.time_min);
-                mpasswordlayout = (LinearLayout) findViewById(R.id.password_layout);
+                mpassword_hr = findViewById(R.id.time_hr);
+                mpassword_min = findViewById(R.id.time_min);
+                mpasswordlayout = findViewById(R.id.password_layout);
                 displaydate();
 
             }
@@ -228,7 +228,7 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
 
                                 if (!mpassword_min.getText().toString().equals(time_text)) {
 
-                                    mpassword_min.setText("" + time_text);
+                                    mpassword_min.setText(time_text);
                                 }
                                 mpassword_min.removeTextChangedListener(minSound);
                                 mpassword_min.addTextChangedListener(minSound = new TextWatcher() {
@@ -353,7 +353,7 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
                             }
 
                         if (!mpassword_hr.getText().toString().equals(time_text)) {
-                            mpassword_hr.setText("" + time_text);
+                            mpassword_hr.setText(time_text);
                         }
                         mpassword_hr.removeTextChangedListener(hrSound);
                         mpassword_hr.addTextChangedListener(hrSound = new TextWatcher() {
@@ -416,8 +416,7 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(ClockActivity.this, "Invalid time", Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    String s = new StringBuffer().append(mpassword_hr.getText().toString())
-                            .append(mpassword_min.getText().toString()).toString();
+                    String s = mpassword_hr.getText().toString() + mpassword_min.getText().toString();
                     if (s.equals(password)) {
                         msavePassword.setVisibility(View.INVISIBLE);
                         mpasswordlayout.setVisibility(View.INVISIBLE);
@@ -700,8 +699,6 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
                         Toast.makeText(ClockActivity.this, "Invalid time", Toast.LENGTH_SHORT).show();
                     }
                     else {
-                        String s = new StringBuffer().append(mpassword_hr.getText().toString())
-                                .append(mpassword_min.getText().toString()).toString();
                         if (mpassword_hr.getText().toString().equals(mail_hr_time)&&mpassword_min.getText().toString().equals(mail_min_time)) {
 
                             Intent intent = new Intent(ClockActivity.this, ChangePassword.class);

@@ -97,7 +97,6 @@ public class DisplayFullScreen extends AppCompatActivity {
         setContentView(R.layout.layout_image_enlarge_dialog);
         mContext = this;
         data = new EncryptedDataModel();
-        new StaticUtils();
         mPrgress = StaticUtils.createProgressDialog(this);
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
@@ -624,7 +623,7 @@ public class DisplayFullScreen extends AppCompatActivity {
                     if (mPrgress != null) {
                         mPrgress.dismiss();
                     }
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     Toast.makeText(mContext, "File removed from gallery successfully ", Toast.LENGTH_LONG).show();
                     Log.d("file Deleted :", "" + path);
                 } else {

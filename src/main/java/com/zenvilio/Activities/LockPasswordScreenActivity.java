@@ -77,14 +77,14 @@ public class LockPasswordScreenActivity extends AppCompatActivity implements Vie
         registerReceiver(innerReceiver, closeDialogsFilter);
 
         mDb = SqlLiteDatabase.GET_DB_INSTANCE(LockPasswordScreenActivity.this);
-        mEtpassword = (EditText) findViewById(R.id.xEtPassword);
-        mIvUnlock = (ImageView) findViewById(R.id.xIvUnlock);
+        mEtpassword = findViewById(R.id.xEtPassword);
+        mIvUnlock = findViewById(R.id.xIvUnlock);
         mIvUnlock.setOnClickListener(this);
-        mTvAppName = (TextView) findViewById(R.id.xTvAppName);
-        mForgotPass=(TextView)findViewById(R.id.xTvForgotPassword) ;
+        mTvAppName = findViewById(R.id.xTvAppName);
+        mForgotPass=findViewById(R.id.xTvForgotPassword) ;
         mForgotPass.setOnClickListener(this);
 
-        mAdView = (AdView) findViewById(R.id.xAdView);
+        mAdView = findViewById(R.id.xAdView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         Log.d("LOCK", "" + mPasswordTyped);

@@ -185,7 +185,6 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
         mAdView.loadAd(adRequest);
 
         pathsToBeDeleted = new ArrayList<>();
-        pathsToBeDeleted.clear();
 
         mediaUriArrayList = new ArrayList<>();
         uriMediaTypeArrayList = new ArrayList<>();
@@ -197,7 +196,6 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
         userPassword = preferences.getString("password", "");
 
         mBundle = getIntent().getExtras();
-        new StaticUtils();
         mPrgress = StaticUtils.createProgressDialog(this);
         titleText = mBundle.getString("Title");
         selectedType = mBundle.getInt("selectedType");
@@ -994,7 +992,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
 
                     if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                         MediaAddedActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                Uri.fromFile(new File(destinationFile.toString()))));
+                                Uri.fromFile(destinationFile)));
                     } else {
                         MediaAddedActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(pathToSave))));
                     }
@@ -1084,7 +1082,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
             mDb.mDeleteDataById(selectedMediaArraylist.get(position));
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
                 MediaAddedActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.fromFile(new File(destinationFile.toString()))));
+                        Uri.fromFile(destinationFile)));
             } else {
                 MediaAddedActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(mOriginalPath))));
             }
@@ -1110,7 +1108,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
                 if (mPrgress != null) {
                     mPrgress.dismiss();
                 }
-                MediaAddedActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(mOriginalPath))));
+                MediaAddedActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(deleteFile)));
                 Log.d("file Deleted :", "" + mOriginalPath);
             } else {
                 if (mPrgress != null) {

@@ -72,9 +72,9 @@ public class MediaPickerActivity extends AppCompatActivity implements View.OnCli
 
 
         PermissionManager.checkPermissionForExternalStorage(MediaPickerActivity.this);
-        mRelLayPicker = (RelativeLayout) findViewById(R.id.xPickerView);
-        mRelLayBack = (RelativeLayout) findViewById(R.id.xRelLayCsBack);
-        mTVDone = (TextView) findViewById(R.id.xTvDone);
+        mRelLayPicker = findViewById(R.id.xPickerView);
+        mRelLayBack = findViewById(R.id.xRelLayCsBack);
+        mTVDone = findViewById(R.id.xTvDone);
         mTVDone.setOnClickListener(this);
         mRelLayBack.setOnClickListener(this);
         gallery=new CustomGallery(this,seletedType);

@@ -85,14 +85,12 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnTou
 
         metrics = this.getResources().getDisplayMetrics();
 
-        /** casting views **/
-        mpassword_min = (TextView) findViewById(R.id.time_min);
-        mpasswordlayout = (LinearLayout) findViewById(R.id.password_layout);
-        msavePassword = (Button) findViewById(R.id.save_password_button);
-        mpassword_hr = (TextView) findViewById(R.id.time_hr);
-        mpassword_min=(TextView)findViewById(R.id.time_min);
-        mcentre_img=(ImageView)findViewById(R.id.C_tv_change_password);
-        muser_desc_tv=(TextView)findViewById(R.id.user_desc_tv);
+        mpassword_min = findViewById(R.id.time_min);
+        mpasswordlayout = findViewById(R.id.password_layout);
+        msavePassword = findViewById(R.id.save_password_button);
+        mpassword_hr = findViewById(R.id.time_hr);
+        mcentre_img=findViewById(R.id.C_tv_change_password);
+        muser_desc_tv=findViewById(R.id.user_desc_tv);
 
         Toast.makeText(this,"Please set a password",Toast.LENGTH_LONG).show();
 
@@ -116,7 +114,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnTou
                 } else {
 
                     //Sets time entered in the clock as password
-                    String password = "" + mpassword_hr.getText().toString() + mpassword_min.getText().toString();
+                    String password = mpassword_hr.getText().toString() + mpassword_min.getText().toString();
                     // Any screen checking the password has to read key
                     // "password" from this same PREFS_NAME file.
                     SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
@@ -204,7 +202,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnTou
                     // Skipping an unchanged value means the watcher, and so the tick sound, fires
                     // only when the dial reaches a new position.
                     if(!mpassword_min.getText().toString().equals(mins)) {
-                        mpassword_min.setText("" + mins);
+                        mpassword_min.setText(mins);
                     }
 
                     /** sound: one watcher, replaced on each move **/
@@ -317,7 +315,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnTou
                     }
 
                     if(!mpassword_hr.getText().toString().equals(hr)){
-                        mpassword_hr.setText(""+hr);
+                        mpassword_hr.setText(hr);
                     }
 
                     Log.e("hrtime",String.valueOf(time));

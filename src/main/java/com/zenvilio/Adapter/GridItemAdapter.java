@@ -48,20 +48,16 @@ public class GridItemAdapter extends BaseAdapter {
         // A recycled convertView is filled again for this position.
         if (convertView == null) {
 
-            View gridView = new View(mContext);
-
             // get layout xml file for each GridView item row
-            gridView = inflater.inflate(R.layout.grid_view_single_item, null);
-
-            convertView = gridView;
+            convertView = inflater.inflate(R.layout.grid_view_single_item, null);
         }
 
         // set value into textview
-        TextView itemText = (TextView) convertView
+        TextView itemText = convertView
                 .findViewById(R.id.xTvItemName);
 
         //set value into imageview
-        ImageView itemLogo = (ImageView) convertView
+        ImageView itemLogo = convertView
                 .findViewById(R.id.xIvItemImage);
 
         //set data model into corresponding values

@@ -133,7 +133,6 @@ public class MediaAddedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onClick(View view) {
 
-                mEncryptedData.get(position).getMediaType();
                 // Once multi-select is on, a tap toggles selection exactly like a long press. A
                 // tap only opens the full-screen view when multi-select is off.
                 if (HomeActivity.isMultiMode) {
@@ -323,9 +322,7 @@ public class MediaAddedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // Page roots are assumed to be RelativeLayouts. Both this cast and the one in
-            // destroyItem throw ClassCastException if the layout root changes type.
-            return view == ((RelativeLayout) object);
+            return view == object;
         }
 
         @Override
@@ -338,9 +335,9 @@ public class MediaAddedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     false);
 
             String mediaType = dataModels.get(position).getMediaType();
-            ImageView close = (ImageView) viewLayout.findViewById(R.id.close);
-            ImageView image = (ImageView) viewLayout.findViewById(R.id.image);
-            VideoView videoView = (VideoView) viewLayout.findViewById(R.id.xFullVideoView);
+            ImageView close = viewLayout.findViewById(R.id.close);
+            ImageView image = viewLayout.findViewById(R.id.image);
+            VideoView videoView = viewLayout.findViewById(R.id.xFullVideoView);
             RelativeLayout mRlAudioPlayer = viewLayout.findViewById(R.id.audio_player_layout);
             ImageView xclose_audio=viewLayout.findViewById(R.id.close_audio);
 
@@ -413,7 +410,7 @@ public class MediaAddedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((RelativeLayout) object);
+            container.removeView((View) object);
         }
     }
 

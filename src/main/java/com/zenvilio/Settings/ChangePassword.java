@@ -83,7 +83,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnTouchLis
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(innerReceiver,intentFilter);
 
-        analogClock = (AnalogClock) findViewById(R.id.analog);
+        analogClock = findViewById(R.id.analog);
         sec = analogClock.getmSecondHand();
         min = analogClock.getmMinuteHand();
         hr = analogClock.getmHourHand();
@@ -98,8 +98,8 @@ public class ChangePassword extends AppCompatActivity implements View.OnTouchLis
         mediaPlayer_open = MediaPlayer.create(this, R.raw.open_locker_sound);
         mediaPlayer_error = MediaPlayer.create(this, R.raw.error_prompt);
 
-        hr_img = (ImageView) findViewById(R.id.hr_img_v);
-        min_img = (ImageView) findViewById(R.id.min_img_v);
+        hr_img = findViewById(R.id.hr_img_v);
+        min_img = findViewById(R.id.min_img_v);
 
         hr_img.setImageResource(R.drawable.hourhand_left_long_new);
         min_img.setImageResource(R.drawable.minutehand_left_long_new);
@@ -108,13 +108,12 @@ public class ChangePassword extends AppCompatActivity implements View.OnTouchLis
         min_img.setOnTouchListener(this);
 
         metrics = getResources().getDisplayMetrics();
-        mpassword_min = (TextView) findViewById(R.id.time_min);
-        mpasswordlayout= (LinearLayout)findViewById(R.id.password_layout);
-        msavePassword= (Button)findViewById(R.id.save_password_button);
-        mpassword_hr = (TextView) findViewById(R.id.time_hr);
-        mpassword_min = (TextView) findViewById(R.id.time_min);
-        mcentre_img = (ImageView) findViewById(R.id.C_tv_change_password);
-        muser_desc_tv = (TextView)findViewById(R.id.user_desc_tv);
+        mpassword_min = findViewById(R.id.time_min);
+        mpasswordlayout= findViewById(R.id.password_layout);
+        msavePassword= findViewById(R.id.save_password_button);
+        mpassword_hr = findViewById(R.id.time_hr);
+        mcentre_img = findViewById(R.id.C_tv_change_password);
+        muser_desc_tv = findViewById(R.id.user_desc_tv);
         checkintent();
 
 
@@ -363,7 +362,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnTouchLis
                     // does not fire the text watcher or its sound.
                     if (!mpassword_min.getText().toString().equals(strNumStart)) {
 
-                        mpassword_min.setText("" + strNumStart);
+                        mpassword_min.setText(strNumStart);
                     }
                     // The watcher plays the tick sound from a new thread when the minute text is
                     // replaced. Once a seek completes, playback is started again. Each move
@@ -461,7 +460,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnTouchLis
                     }
                     // Text is set only on a real change, for the same reason as the minute field.
                     if (!mpassword_hr.getText().toString().equals(strNumStart)) {
-                        mpassword_hr.setText("" + strNumStart);
+                        mpassword_hr.setText(strNumStart);
                     }
                     Log.e("hrtime", String.valueOf(time_hr));
                     // Plays the tick sound when the hour text changes, in the same way as the

@@ -92,8 +92,7 @@ public class PasswordRecovery extends AppCompatActivity implements View.OnClickL
         tick.setOnClickListener(this);
 
 
-        SharedPreferences sharedPreferences1 = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String emailstring = sharedPreferences1.getString("email", "");
+        String emailstring = sharedPreferences.getString("email", "");
         // A stored value equal to "email", ignoring case, leaves the field blank. "email" is also
         // the default Settings uses. Any other stored value is shown, including the empty
         // first-run value.

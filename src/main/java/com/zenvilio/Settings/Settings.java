@@ -110,10 +110,9 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         madvanced_settings.setOnClickListener(this);
 
         //Set Email in email-Textview from Shared Preference.
-        SharedPreferences sharedPreferences1 = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // When no address is stored, the default is the literal "email". PasswordRecovery declines
         // to prefill that value, and onResume compares against it.
-        String emailString = sharedPreferences1.getString("email", "email");
+        String emailString = sharedPreferences.getString("email", "email");
         Pattern gmailPattern = Patterns.EMAIL_ADDRESS;
 
         mTvemail.setText(emailString);
@@ -163,8 +162,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         super.onResume();
 
 
-        SharedPreferences sharedPreferences1 = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String emailString = sharedPreferences1.getString("email", "email");
+        SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        String emailString = sharedPreferences.getString("email", "email");
         mTvemail.setText(emailString);
         // Here the icon depends only on the exact "email" placeholder and not on the address
         // pattern used in onCreate. A stored value that is not a valid address therefore hides the
@@ -176,7 +175,6 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         }
 
 
-        SharedPreferences sharedPreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String faceDownLock = sharedPreferences.getString("facedownlock", "");
 
 
