@@ -162,7 +162,7 @@ public class DisplayFullScreen extends AppCompatActivity {
         });
 
         if (media_type.equals(".jpeg") || media_type.equals(".jpg") || media_type.equals(".png")) {
-            decryptForDisplayingVideo(Encryptedname, media_type);
+            decryptForDisplaying(Encryptedname, media_type);
             mVideoView.setVisibility(View.GONE);
             maudioplayer_layout.setVisibility(View.GONE);
             imgDisplay.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class DisplayFullScreen extends AppCompatActivity {
             });
 
         } else if (media_type.equals(".mp3") || media_type.equals(".aac") || media_type.equals(".wav") || media_type.equals(".amr") || media_type.equals(".m4a") || media_type.equals(".ogg") || media_type.equals(".3gp")) {
-            decryptForDisplayingVideo(Encryptedname, media_type);
+            decryptForDisplaying(Encryptedname, media_type);
             mVideoView.setVisibility(View.GONE);
             maudioplayer_layout.setVisibility(View.VISIBLE);
             imgDisplay.setVisibility(View.GONE);
@@ -225,22 +225,22 @@ public class DisplayFullScreen extends AppCompatActivity {
                             Log.e("duration", String.valueOf(mediaPlayer.getDuration()));
                             seekBar.setProgress(start_time);
                             Log.e("endtime", String.valueOf(end_time));
-                            String label2 = String.format("%d:%d",
+                            String duration = String.format("%d:%d",
                                     TimeUnit.MILLISECONDS.toMinutes(end_time),
                                     TimeUnit.MILLISECONDS.toSeconds(end_time) -
                                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(end_time)));
-                            audio_end_time.setText(label2);
+                            audio_end_time.setText(duration);
                             final Runnable r = new Runnable() {
                                 @Override
                                 public void run() {
                                     if (mediaPlayer != null) {
                                         start_time = mediaPlayer.getCurrentPosition();
                                         seekBar.setProgress(start_time);
-                                        String label2 = String.format("%d:%d",
+                                        String elapsed = String.format("%d:%d",
                                                 TimeUnit.MILLISECONDS.toMinutes(start_time),
                                                 TimeUnit.MILLISECONDS.toSeconds(start_time) -
                                                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(start_time)));
-                                        audio_time.setText(label2);
+                                        audio_time.setText(elapsed);
                                         sHandler.postDelayed(this, 100);
                                         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                             @Override
@@ -357,7 +357,7 @@ public class DisplayFullScreen extends AppCompatActivity {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void decryptForDisplayingVideo(final String srcFile, final String type) {
+    private void decryptForDisplaying(final String srcFile, final String type) {
         new AsyncTask<Void, Void, Void>() {
             private boolean decrypted;
 
@@ -546,8 +546,8 @@ public class DisplayFullScreen extends AppCompatActivity {
 
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
-                    Uri phototUri = FileProvider.getUriForFile(DisplayFullScreen.this, "com.zenvilio.provider", outputFile);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, phototUri);
+                    Uri photoUri = FileProvider.getUriForFile(DisplayFullScreen.this, "com.zenvilio.provider", outputFile);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
                     shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     isDeleteTempShareFile = true;
                     startActivityForResult(Intent.createChooser(shareIntent, getResources().getText(R.string.app_name)), 100);
@@ -555,8 +555,8 @@ public class DisplayFullScreen extends AppCompatActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     intent.setType("audio/*");
-                    Uri photoUri = FileProvider.getUriForFile(DisplayFullScreen.this, "com.zenvilio.provider", outputFile);
-                    intent.putExtra(Intent.EXTRA_STREAM, photoUri);
+                    Uri audioUri = FileProvider.getUriForFile(DisplayFullScreen.this, "com.zenvilio.provider", outputFile);
+                    intent.putExtra(Intent.EXTRA_STREAM, audioUri);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     isDeleteTempShareFile = true;
                     startActivityForResult(Intent.createChooser(intent, getResources().getText(R.string.app_name)), 100);

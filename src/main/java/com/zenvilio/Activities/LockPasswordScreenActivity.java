@@ -67,8 +67,8 @@ public class LockPasswordScreenActivity extends AppCompatActivity implements Vie
         registerReceiver(mReceiver, filter);
 
         if(faceDownLock.equals("ON")){
-            FaceDown a=new FaceDown(LockPasswordScreenActivity.this ,LockPasswordScreenActivity.this );
-            a.sensorlistner();
+            FaceDown faceDown=new FaceDown(LockPasswordScreenActivity.this ,LockPasswordScreenActivity.this );
+            faceDown.sensorlistner();
         }
 
         /** An IntentFilter for the ACTION_CLOSE_SYSTEM_DIALOGS Intent */
@@ -114,7 +114,7 @@ public class LockPasswordScreenActivity extends AppCompatActivity implements Vie
                     dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             new sendmail().execute();
 
                         }
@@ -190,8 +190,8 @@ public class LockPasswordScreenActivity extends AppCompatActivity implements Vie
         registerReceiver(mReceiverResume, filter);
 
         if(faceDownLock.equals("ON")){
-            FaceDown a=new FaceDown(LockPasswordScreenActivity.this ,LockPasswordScreenActivity.this );
-            a.sensorlistner();
+            FaceDown faceDown=new FaceDown(LockPasswordScreenActivity.this ,LockPasswordScreenActivity.this );
+            faceDown.sensorlistner();
         }
         super.onResume();
     }
@@ -299,9 +299,9 @@ public class LockPasswordScreenActivity extends AppCompatActivity implements Vie
 
                     } else {
                         if (mEtpassword.getText().toString().equals(mail_hr_time + mail_min_time)) {
-                            Intent j = new Intent(LockPasswordScreenActivity.this, ChangePassword.class);
-                            j.putExtra("changepassword", "forgotpassword_applock");
-                            startActivity(j);
+                            Intent intent = new Intent(LockPasswordScreenActivity.this, ChangePassword.class);
+                            intent.putExtra("changepassword", "forgotpassword_applock");
+                            startActivity(intent);
                             finish();
                         } else {
                             Toast.makeText(LockPasswordScreenActivity.this, "Invalid Password", Toast.LENGTH_SHORT).show();

@@ -511,7 +511,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
                     }
                     Log.e("DATA", "gettingData: " + mEncryptedDataModelVideos);
                 } catch (Exception e) {
-                    Log.e("dfgddfbg", "gettingData: gnvfjgnfrdgn");
+                    Log.e("DATA", "gettingData: unreadable row");
                 }
 
             } while (curs.moveToNext());
@@ -1344,7 +1344,7 @@ public class MediaAddedActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 

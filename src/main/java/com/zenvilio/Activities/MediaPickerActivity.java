@@ -60,8 +60,8 @@ public class MediaPickerActivity extends AppCompatActivity implements View.OnCli
         registerReceiver(mReceiver,filter);
 
         if(faceDownLock.equals("ON")){
-            FaceDown a=new FaceDown(MediaPickerActivity.this ,MediaPickerActivity.this );
-            a.sensorlistner();
+            FaceDown faceDown=new FaceDown(MediaPickerActivity.this ,MediaPickerActivity.this );
+            faceDown.sensorlistner();
 
         }
 
@@ -108,8 +108,8 @@ public class MediaPickerActivity extends AppCompatActivity implements View.OnCli
         registerReceiver(mReceiverResume,filter_resume);
 
         if(faceDownLock.equals("ON")){
-            FaceDown a=new FaceDown(MediaPickerActivity.this ,MediaPickerActivity.this );
-            a.sensorlistner();
+            FaceDown faceDown=new FaceDown(MediaPickerActivity.this ,MediaPickerActivity.this );
+            faceDown.sensorlistner();
 
         }
         innerRecevier_resume = new InnerRecevier();

@@ -221,8 +221,8 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnTou
                                         mp.setOnSeekCompleteListener(
                                                 new MediaPlayer.OnSeekCompleteListener() {
                                                     @Override
-                                                    public void onSeekComplete(MediaPlayer metroRailaa) {
-                                                        metroRailaa.start();
+                                                    public void onSeekComplete(MediaPlayer player) {
+                                                        player.start();
                                                     }
                                                 }
                                         );
@@ -339,8 +339,8 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnTou
                                         mp.setOnSeekCompleteListener(
                                                 new MediaPlayer.OnSeekCompleteListener() {
                                                     @Override
-                                                    public void onSeekComplete(MediaPlayer metroRailaa) {
-                                                        metroRailaa.start();
+                                                    public void onSeekComplete(MediaPlayer player) {
+                                                        player.start();
                                                     }
                                                 }
                                         );
@@ -365,38 +365,38 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnTou
     }
 
     // Converts a touch point around the clock centre into a dial position from 0 to 59
-    int getPosition(float anglex,float angley,float x,float y){
+    int getPosition(float xc,float yc,float x,float y){
         // Screen y grows downward, so my is positive below the centre.
-        float mx =x-anglex;
-        float my =y-angley;
-        int final_x=0;
+        float mx =x-xc;
+        float my =y-yc;
+        int angle=0;
 
-        // final_x is degrees from straight down, passing through the right side: right of centre
+        // angle is degrees from straight down, passing through the right side: right of centre
         // is 90, above is 180, left is 270. With both offsets 0, 0/0 is NaN and the int cast
         // yields 0.
         if ((mx>=0)&&(my>=0)) {
             int value = (int) Math.toDegrees(Math.atan(mx / my));
             Log.e("Maths stuff", "x pos : y pos");
-            final_x= value;
+            angle= value;
         }
         else if ((mx>=0)&&(my<0)) {
             Log.e("Maths stuff", "x pos : y neg");
-            final_x = (int)Math.toDegrees(Math.atan(mx / my)) +  180;
+            angle = (int)Math.toDegrees(Math.atan(mx / my)) +  180;
         }
         else if( (mx<0)&&(my<0) ) {
             Log.e("Maths stuff", "x neg : y neg");
-            final_x= Math.abs((int)Math.toDegrees(Math.atan(mx / my))) + 180;
+            angle= Math.abs((int)Math.toDegrees(Math.atan(mx / my))) + 180;
         }
         else if ( (mx<0)&&(my>=0) ) {
             Log.e("Maths stuff", "x neg : y pos");
-            final_x= (int)Math.toDegrees(Math.atan(mx / my)) +  360;
+            angle= (int)Math.toDegrees(Math.atan(mx / my)) +  360;
         }
 
         int return_val=0;
         // Six degrees per dial step. Position 0 (below) maps to 30, 15 (right) to 15, 30 (above)
         // to 0 and 45 (left) to 45. Just left of straight down the cast truncates toward zero, so
-        // final_x can reach 360, giving position 60 and result 30, the same as straight down.
-        int position=final_x/6;
+        // angle can reach 360, giving position 60 and result 30, the same as straight down.
+        int position=angle/6;
         if(position>=0 && position<=30){
             return_val=30-position;
         }

@@ -103,7 +103,7 @@ public class CustomAdapterAppList extends RecyclerView.Adapter<RecyclerView.View
                     mDb.insert_lockedApp(mDataSet.get(position).getAppPackage());
                     viewHolder.mAppSelect.setBackground(mContext.getResources().getDrawable(R.drawable.closed_lock));
                 } else {
-                    mDb.mDeletePackageNameById(mDataSet.get(position).getAppPackage());
+                    mDb.mDeletePackageName(mDataSet.get(position).getAppPackage());
                     viewHolder.mAppSelect.setBackground(mContext.getResources().getDrawable(R.drawable.open_lock));
                 }
             }
@@ -119,8 +119,8 @@ public class CustomAdapterAppList extends RecyclerView.Adapter<RecyclerView.View
                     mDb.insert_lockedApp(mDataSet.get(position).getAppPackage());
 
                 } else {
-                    Log.d("TAG","!!11"+mDataSet.get(position).isSelected());
-                    mDb.mDeletePackageNameById(mDataSet.get(position).getAppPackage());
+                    Log.d("TAG",""+mDataSet.get(position).isSelected());
+                    mDb.mDeletePackageName(mDataSet.get(position).getAppPackage());
                     viewHolder.mAppSelect.setBackground(mContext.getResources().getDrawable(R.drawable.open_lock));
                 }
             }

@@ -42,14 +42,14 @@ public class MediaAddedRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private SqlLiteDatabase mDb;
     ViewPager mViewPager;
     private ArrayList<EncryptedDataModel> mEncryptedData;
-    private int selectedFolder;
+    private int selectedType;
     private String pass;
 
-    public MediaAddedRvAdapter(MediaAddedActivity context, String Pass, ArrayList<EncryptedDataModel> list, int SelectedFolderPath) {
+    public MediaAddedRvAdapter(MediaAddedActivity context, String pass, ArrayList<EncryptedDataModel> list, int selectedType) {
         this.mContext = context;
         this.mEncryptedData = list;
-        this.pass = Pass;
-        this.selectedFolder = SelectedFolderPath;
+        this.pass = pass;
+        this.selectedType = selectedType;
 
 
     }

@@ -412,9 +412,9 @@ public class ChangePassword extends AppCompatActivity implements View.OnTouchLis
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_MOVE:
 
-                    float x_pos1 = event.getRawX();
-                    float y_pos1 = event.getRawY();
-                    Log.e("getxy", String.valueOf(x_pos1 + " " + y_pos1));
+                    float x_pos = event.getRawX();
+                    float y_pos = event.getRawY();
+                    Log.e("getxy", String.valueOf(x_pos + " " + y_pos));
                     int screenWidth = metrics.widthPixels;
                     int screenHeight = metrics.heightPixels;
                     float x_centre = screenWidth / 2;
@@ -423,10 +423,10 @@ public class ChangePassword extends AppCompatActivity implements View.OnTouchLis
 
                     newFingerRotation_hr = 0;
                     fingerRotation_hr = 0;
-                    newFingerRotation_hr = Math.toDegrees(Math.atan2(x_pos1 - x_centre, y_centre - y_pos1));
+                    newFingerRotation_hr = Math.toDegrees(Math.atan2(x_pos - x_centre, y_centre - y_pos));
                     hr_img.setRotation((float) newFingerRotation_hr);
 
-                    int time_hr = getPosition(x_centre, y_centre, x_pos1, y_pos1);
+                    int time_hr = getPosition(x_centre, y_centre, x_pos, y_pos);
                     String strNumStart = String.valueOf(time_hr);
 
                     // every five minute positions map to one hour
@@ -468,7 +468,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnTouchLis
                     mpassword_hr.removeTextChangedListener(hrSound);
                     mpassword_hr.addTextChangedListener(hrSound = new TextWatcher() {
                         @Override
-                        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                         }
 

@@ -114,8 +114,8 @@ public class FakePassword extends AppCompatActivity implements View.OnClickListe
 
         mswitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     mswitchstatus.setText("Enabled");
                     // Each toggle is written at once. apply() updates the in-memory preferences
                     // immediately and writes to disk in the background.

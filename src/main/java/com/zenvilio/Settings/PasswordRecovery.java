@@ -104,13 +104,13 @@ public class PasswordRecovery extends AppCompatActivity implements View.OnClickL
 
         // Only account names that match the platform e-mail pattern are offered. getAccounts
         // returns only the accounts visible to this app, so the list can be empty.
-        Pattern gmailPattern = Patterns.EMAIL_ADDRESS;
+        Pattern emailPattern = Patterns.EMAIL_ADDRESS;
         AccountManager accountManager = AccountManager.get(this);
         Account[] accounts = accountManager.getAccounts();
         // Every match is added with no de-duplication, so a name registered under two account
         // types appears twice.
         for (Account account : accounts) {
-            if (gmailPattern.matcher(account.name).matches()) {
+            if (emailPattern.matcher(account.name).matches()) {
                 emails.add(account.name);
             }
         }

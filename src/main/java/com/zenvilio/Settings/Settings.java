@@ -113,12 +113,12 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         // When no address is stored, the default is the literal "email". PasswordRecovery declines
         // to prefill that value, and onResume compares against it.
         String emailString = sharedPreferences.getString("email", "email");
-        Pattern gmailPattern = Patterns.EMAIL_ADDRESS;
+        Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 
         mTvemail.setText(emailString);
         // Any text that is not a well-formed address, including the "email" default, makes the
         // recommended icon visible.
-        if (gmailPattern.matcher(mTvemail.getText().toString()).matches()) {
+        if (emailPattern.matcher(mTvemail.getText().toString()).matches()) {
         } else {
             mrecommended.setVisibility(View.VISIBLE);
         }
@@ -137,8 +137,8 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         // resume. Switching off only stores "OFF".
         mfacedown_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     // The switch is already checked at this point, so this call does not fire the
                     // listener again.
                     mfacedown_switch.setChecked(true);

@@ -170,7 +170,7 @@ public class SqlLiteDatabase extends SQLiteOpenHelper {
         return 0;
     }
 
-    public void mDeletePackageNameById(String packageName) {
+    public void mDeletePackageName(String packageName) {
         SQLiteDatabase db = this.getReadableDatabase();
         // Removes every row with this package name, including duplicates.
         db.execSQL("DELETE FROM " + TABLE_LOCKEDAPPS + " where " + PACKAGENAME + " = ?", new Object[]{packageName});
