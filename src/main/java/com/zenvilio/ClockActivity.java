@@ -202,13 +202,13 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
 
                                 float getx = event.getRawX();
                                 float gety = event.getRawY();
-                                Log.e("getxy", String.valueOf(getx + " " + gety));
+                                Log.e("getxy", getx + " " + gety);
 
                                 int x = metrics.widthPixels;
                                 int y = metrics.heightPixels;
                                 float cx = x / 2;
                                 float cy = y / 2;
-                                Log.e("centre", String.valueOf(cx + " " + cy));
+                                Log.e("centre", cx + " " + cy);
 
                                 newFingerRotation = fingerRotation = 0.0;
 
@@ -283,13 +283,13 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
                         float getx = event.getRawX();
                         float gety = event.getRawY();
 
-                        Log.e("getxy", String.valueOf(getx + " " + gety));
+                        Log.e("getxy", getx + " " + gety);
                         int x = metrics.widthPixels;
                         int y = metrics.heightPixels;
                         float cx = x / 2;
                         float cy = y / 2;
 
-                        Log.e("centre", String.valueOf(cx + " " + cy));
+                        Log.e("centre", cx + " " + cy);
                         newFingerRotation = fingerRotation = 0.0;
 
                         newFingerRotation = Math.toDegrees(Math.atan2(getx - cx, cy - gety));
@@ -635,7 +635,7 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
                 min_time=randInt(0,59);
                 if(hr_time<10)
                 {
-                    mail_hr_time="0"+String.valueOf(hr_time);
+                    mail_hr_time="0"+hr_time;
                 }
                 else
                 {
@@ -643,7 +643,7 @@ public class ClockActivity extends AppCompatActivity implements View.OnClickList
                 }
                 if(min_time<10)
                 {
-                    mail_min_time="0"+String.valueOf(min_time);
+                    mail_min_time="0"+min_time;
                 }
                 else
                 {

@@ -253,12 +253,12 @@ public class LockPasswordScreenActivity extends AppCompatActivity implements Vie
                 min_time = randInt(0, 59);
 
                 if (hr_time < 10) {
-                    mail_hr_time = "0" + String.valueOf(hr_time);
+                    mail_hr_time = "0" + hr_time;
                 } else {
                     mail_hr_time = String.valueOf(hr_time);
                 }
                 if (min_time < 10) {
-                    mail_min_time = "0" + String.valueOf(min_time);
+                    mail_min_time = "0" + min_time;
                 } else {
                     mail_min_time = String.valueOf(min_time);
 

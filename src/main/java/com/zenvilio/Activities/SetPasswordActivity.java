@@ -169,7 +169,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnTou
                     float touchY = event.getRawY();
 
                     float centreX,centreY;
-                    Log.e("getxy",String.valueOf(touchX +" "+touchY));
+                    Log.e("getxy",touchX +" "+touchY);
                     int height = metrics.heightPixels;
                     int width = metrics.widthPixels;
 
@@ -178,7 +178,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnTou
                     // dial is centred on the screen.
                     centreX = width / 2;
                     centreY = height / 2;
-                    Log.e("centre",String.valueOf(centreX +" "+centreY));
+                    Log.e("centre",centreX +" "+centreY);
 
                     newFingerRotation = 0d;
                     fingerRotation = 0d;
@@ -255,13 +255,13 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnTou
                     float touchY = event.getRawY();
 
                     float centreX,centreY;
-                    Log.e("getxy",String.valueOf(touchX +" "+touchY));
+                    Log.e("getxy",touchX +" "+touchY);
                     int height = metrics.heightPixels;
                     int width = metrics.widthPixels;
 
                     centreX = width / 2;
                     centreY = height / 2;
-                    Log.e("centre",String.valueOf(centreX +" "+centreY));
+                    Log.e("centre",centreX +" "+centreY);
 
                     newFingerRotation_hr = 0d;
                     fingerRotation_hr = 0d;

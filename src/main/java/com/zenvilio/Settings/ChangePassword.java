@@ -329,7 +329,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnTouchLis
 
                     float x_pos = event.getRawX();
                     float y_pos = event.getRawY();
-                    Log.e("getxy", String.valueOf(x_pos + " " + y_pos));
+                    Log.e("getxy", x_pos + " " + y_pos);
                     int screenWidth = metrics.widthPixels;
                     int screenHeight = metrics.heightPixels;
                     // The integer halves are taken before widening, so a 1081 px wide screen gives
@@ -337,7 +337,7 @@ public class ChangePassword extends AppCompatActivity implements View.OnTouchLis
                     // are screen coordinates.
                     float x_centre = screenWidth / 2;
                     float y_centre = screenHeight / 2;
-                    Log.e("centre", String.valueOf(x_centre + " " + y_centre));
+                    Log.e("centre", x_centre + " " + y_centre);
 
                     newFingerRotation = 0;
                     fingerRotation = 0;
@@ -414,12 +414,12 @@ public class ChangePassword extends AppCompatActivity implements View.OnTouchLis
 
                     float x_pos = event.getRawX();
                     float y_pos = event.getRawY();
-                    Log.e("getxy", String.valueOf(x_pos + " " + y_pos));
+                    Log.e("getxy", x_pos + " " + y_pos);
                     int screenWidth = metrics.widthPixels;
                     int screenHeight = metrics.heightPixels;
                     float x_centre = screenWidth / 2;
                     float y_centre = screenHeight / 2;
-                    Log.e("centre", String.valueOf(x_centre + " " + y_centre));
+                    Log.e("centre", x_centre + " " + y_centre);
 
                     newFingerRotation_hr = 0;
                     fingerRotation_hr = 0;

@@ -96,8 +96,7 @@ public class PasswordRecovery extends AppCompatActivity implements View.OnClickL
         // A stored value equal to "email", ignoring case, leaves the field blank. "email" is also
         // the default Settings uses. Any other stored value is shown, including the empty
         // first-run value.
-        if (emailstring.equalsIgnoreCase("email")) {
-        } else {
+        if (!emailstring.equalsIgnoreCase("email")) {
             memail_edittext.setText(emailstring);
         }
 

@@ -118,8 +118,7 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         mTvemail.setText(emailString);
         // Any text that is not a well-formed address, including the "email" default, makes the
         // recommended icon visible.
-        if (emailPattern.matcher(mTvemail.getText().toString()).matches()) {
-        } else {
+        if (!emailPattern.matcher(mTvemail.getText().toString()).matches()) {
             mrecommended.setVisibility(View.VISIBLE);
         }
 
